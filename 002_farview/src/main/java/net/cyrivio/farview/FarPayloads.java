@@ -37,6 +37,9 @@ public final class FarPayloads {
         void write(class_2540 buf);
     }
 
+    /** A message's channel; equal ids are the same type. */
+    public record Type<T extends Message>(class_2960 id) {}
+
     /** One message shape: its type, its reader, and whether it may be large
      *  enough to go out in parts. */
     public record Kind<T extends Message>(Type<T> type, Function<class_2540, T> reader, boolean large) {}

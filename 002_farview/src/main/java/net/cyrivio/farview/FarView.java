@@ -369,6 +369,13 @@ public final class FarView {
 		return bandReach(s);
 	}
 	
+	/**
+	 * The reach in blocks the view has, or would have once it starts.
+	 * */
+	static int plannedReach() {
+		return (sampler != null) ? sampler.reach() : FarSettings.get().distance() * 16;
+	}
+	
 	private static void start(class_310 mc, Object w) {
 		source = wanted() ? open(mc, w) : null;
 		if (source == null) {

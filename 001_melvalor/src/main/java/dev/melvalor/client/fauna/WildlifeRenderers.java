@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.minecraft.class_1297;
+import net.minecraft.class_1299;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
 import net.minecraft.class_1456;
@@ -222,6 +223,12 @@ public final class WildlifeRenderers {
         return class_5607.method_32110(mesh, 64, 32);
     }
 
+    /** A species' type as the type its renderer draws. */
+    @SuppressWarnings("unchecked")
+    private static <T extends class_1297> class_1299<T> typed(Wildlife.Species s) {
+        return (class_1299<T>) s.type();
+    }
+
     public static void register(ClientRegistrar r) {
         // cow() and pig() return unfinished meshes, so their layers are finished here at 64 by 64.
         // The variant methods finish their own.
@@ -246,19 +253,19 @@ public final class WildlifeRenderers {
                         0.7f, s));
                 case "cow" -> r.renderer(s.type(), ctx -> new Borrowed<>(
                         ctx, new class_560(ctx.method_32167(cowLayer(s))), 0.7f, s));
-                case "chicken" -> r.renderer(s.type(), ctx -> new Fowl(ctx, s));
+                case "chicken" -> r.renderer(typed(s), ctx -> new Fowl(ctx, s));
                 case "deer" -> {
                     // Species that share an antlers value share one layer. The first such species
                     // registers it and the rest skip it.
                     if (antlers.add(s.antlers())) {
                         r.layer(DeerModel.layer(s.antlers()), () -> DeerModel.createLayer(s.antlers()));
                     }
-                    r.renderer(s.type(), ctx -> new DeerRenderer(ctx, s));
+                    r.renderer(typed(s), ctx -> new DeerRenderer(ctx, s));
                 }
-                case "wolf" -> r.renderer(s.type(), ctx -> new Dog(ctx, s));
-                case "ocelot" -> r.renderer(s.type(), ctx -> new Cat(ctx, s));
-                case "polar_bear" -> r.renderer(s.type(), ctx -> new Bear(ctx, s));
-                case "goat" -> r.renderer(s.type(), ctx -> new Caprine(ctx, s));
+                case "wolf" -> r.renderer(typed(s), ctx -> new Dog(ctx, s));
+                case "ocelot" -> r.renderer(typed(s), ctx -> new Cat(ctx, s));
+                case "polar_bear" -> r.renderer(typed(s), ctx -> new Bear(ctx, s));
+                case "goat" -> r.renderer(typed(s), ctx -> new Caprine(ctx, s));
                 case "wader", "snake", "crocodilian", "ray", "shark",
                      "raptor", "lizard", "pinniped", "beaver", "ape",
                      "elephant", "songbird" -> {
@@ -268,7 +275,7 @@ public final class WildlifeRenderers {
                         r.layer(BodyPlanModel.layer(s.base()),
                                 () -> BodyPlanModel.createLayer(s.base()));
                     }
-                    r.renderer(s.type(), ctx -> new PlanRenderer(ctx, s));
+                    r.renderer(typed(s), ctx -> new PlanRenderer(ctx, s));
                 }
                 // A base not listed here gets no renderer from this method.
                 default -> {

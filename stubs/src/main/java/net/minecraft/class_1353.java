@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's FollowParentGoal (class_1353): only what the mods use.
+package net.minecraft;
+
+public class class_1353 extends class_1352 {
+    private final class_1429 animal;
+    private final double speed;
+
+    public class_1353(class_1429 animal, double speed) {
+        this.animal = animal;
+        this.speed = speed;
+    }
+
+    @Override
+    public boolean method_6264() {
+        throw new UnsupportedOperationException("stand-in");
+    }
+}

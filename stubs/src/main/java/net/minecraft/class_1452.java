@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's PigEntity (class_1452): only what the mods use.
+package net.minecraft;
+
+public class class_1452 extends class_1429 {
+    public class_1452(class_1299<? extends class_1452> type, class_1937 world) {
+        super(type, world);
+    }
+
+    public static class_5132.class_5133 method_26890() {
+        return class_1308.method_26828()
+                .method_26868(class_5134.field_23716, 10.0)
+                .method_26868(class_5134.field_23719, 0.25);
+    }
+
+    public class_1452 method_6574(class_3218 world, class_1296 mate) {
+        return (class_1452) method_5864().method_5883(world);
+    }
+
+    @Override
+    public class_1296 method_5613(class_3218 world, class_1296 mate) {
+        return method_6574(world, mate);
+    }
+}

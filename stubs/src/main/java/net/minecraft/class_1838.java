@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's ItemUsageContext (class_1838): only what the mods use.
+package net.minecraft;
+
+public class class_1838 {
+    private final class_1657 player;
+    private final class_1268 hand;
+    private final class_3965 hit;
+    private final class_1937 world;
+    private final class_1799 stack;
+
+    protected class_1838(class_1937 world, class_1657 player, class_1268 hand, class_1799 stack, class_3965 hit) {
+        this.player = player;
+        this.hand = hand;
+        this.hit = hit;
+        this.stack = stack;
+        this.world = world;
+    }
+
+    protected final class_3965 method_30344() {
+        return hit;
+    }
+
+    public class_2338 method_8037() {
+        return hit.method_17777();
+    }
+
+    public class_2350 method_8038() {
+        return hit.method_17780();
+    }
+
+    public class_1799 method_8041() {
+        return stack;
+    }
+
+    public class_1937 method_8045() {
+        return world;
+    }
+
+    /** The side the player faces, level with the ground; north without a player. */
+    public class_2350 method_8042() {
+        return player == null ? class_2350.field_11043 : player.method_5735();
+    }
+
+    /** Whether the player sneaks, which turns a use into a plain placement. */
+    public boolean method_8046() {
+        return player != null && player.method_5715();
+    }
+}

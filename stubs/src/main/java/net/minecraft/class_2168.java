@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ServerCommandSource (class_2168): who runs a command, where, and whether quietly.
+package net.minecraft;
+
+import net.minecraft.server.MinecraftServer;
+
+public class class_2168 {
+    private final MinecraftServer server;
+    private final class_3218 world;
+    private final boolean silent;
+
+    public class_2168(MinecraftServer server, class_3218 world, boolean silent) {
+        this.server = server;
+        this.world = world;
+        this.silent = silent;
+    }
+
+    public class_2168 method_9227(class_3218 world) {
+        return new class_2168(server, world, silent);
+    }
+
+    public class_2168 method_9217() {
+        return new class_2168(server, world, true);
+    }
+}

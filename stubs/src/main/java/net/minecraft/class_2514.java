@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's AbstractNbtNumber (class_2514): a numeric tag.
+package net.minecraft;
+
+public abstract class class_2514 implements class_2520 {
+    public abstract Number method_10702();
+}

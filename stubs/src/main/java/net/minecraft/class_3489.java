@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ItemTags (class_3489): only what the mods use; membership comes from binding.
+package net.minecraft;
+
+public final class class_3489 {
+    // The item registry key is not stood in for.
+    public static final class_6862<class_1792> field_42612 = class_6862.method_40092(null, new class_2960("axes"));
+
+    private class_3489() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ServerWorldAccess (class_5425): a world view backed by a server world.
+package net.minecraft;
+
+public interface class_5425 extends class_1936 {
+    class_3218 method_8410();
+
+    /** Adds the entity to the world. */
+    default void method_30771(class_1297 entity) {
+        method_8410().method_8649(entity);
+    }
+}
