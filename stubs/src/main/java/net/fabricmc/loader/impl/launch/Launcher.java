@@ -38,6 +38,7 @@ public final class Launcher {
     private static final List<Throwable> FAILED = Collections.synchronizedList(new ArrayList<>());
     private static Path gameDir = Path.of(System.getProperty("launcher.gameDir", "run")).toAbsolutePath();
     private static boolean booted;
+    private static String started;
 
     private Launcher() {}
 
@@ -77,9 +78,11 @@ public final class Launcher {
                 return null;
             }
         });
-        // Load every mixin target now, so that a mixin that cannot apply stops the start.
+        // Load every mixin target now, so that a mixin that cannot apply stops the start. The
+        // configs are taken before the first game class makes the transformer consume them.
+        List<Config> configs = new ArrayList<>(Mixins.getConfigs());
         Class.forName("net.minecraft.class_2960", false, loader);
-        for (Config config : Mixins.getConfigs()) {
+        for (Config config : configs) {
             for (String target : config.getConfig().getTargets()) {
                 try {
                     Class.forName(target.replace('/', '.'), false, loader);
@@ -93,7 +96,7 @@ public final class Launcher {
             FAILED.subList(1, FAILED.size()).forEach(e::addSuppressed);
             throw e;
         }
-        System.out.println("[launcher] " + MODS.size() + " mods, " + Mixins.getConfigs().size() + " mixin configs applied");
+        started = MODS.size() + " mods, " + configs.size() + " mixin configs applied";
     }
 
     private static Mod read(JsonObject json) {
@@ -139,6 +142,7 @@ public final class Launcher {
         if (booted) return;
         booted = true;
         if (MODS.isEmpty()) throw new IllegalStateException("start with -javaagent: the stand-in launcher's jar");
+        System.out.println("[launcher] " + started);
         entrypoints("main", net.fabricmc.api.ModInitializer.class).forEach(e -> e.getValue().onInitialize());
         entrypoints("client", net.fabricmc.api.ClientModInitializer.class).forEach(e -> e.getValue().onInitializeClient());
     }
