@@ -10,7 +10,9 @@ public abstract class class_1297 {
 
     private final class_1299<?> type;
     private final int id = NEXT_ID.incrementAndGet();
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
+    public int field_6012;
+    private boolean noGravity;
     protected final class_2945 field_6011;
     public boolean field_5976;
     public boolean field_34927;
@@ -55,6 +57,10 @@ public abstract class class_1297 {
     /** Takes the entity out of the world. */
     public void method_31472() {
         removed = true;
+    }
+
+    public boolean method_31481() {
+        return removed;
     }
 
     /** Naming entities is not stood in for, so none has a custom name. */
@@ -123,6 +129,7 @@ public abstract class class_1297 {
         velocity = new class_243(blockedX ? 0 : velocity.field_1352, blockedY ? 0 : velocity.field_1351,
                 blockedZ ? 0 : velocity.field_1350);
         touchingWater = world.method_8316(method_24515()).method_15767(class_3486.field_15517);
+        method_5852();
     }
 
     public class_1299<?> method_5864() {
@@ -250,6 +257,10 @@ public abstract class class_1297 {
         return onGround;
     }
 
+    public void method_24830(boolean onGround) {
+        this.onGround = onGround;
+    }
+
     public float method_49476() {
         return stepHeight;
     }
@@ -267,13 +278,75 @@ public abstract class class_1297 {
     protected void method_5652(class_2487 nbt) {
     }
 
-    /** Reads the entity's own saved data. */
+    /** Reads what {@link #method_5647} wrote. */
     public void method_5651(class_2487 nbt) {
+        class_2499 p = nbt.method_10554("Pos", 6), m = nbt.method_10554("Motion", 6), r = nbt.method_10554("Rotation", 5);
+        method_5808(at(p, 0), at(p, 1), at(p, 2), (float) at(r, 0), (float) at(r, 1));
+        velocity = new class_243(at(m, 0), at(m, 1), at(m, 2));
+        if (nbt.method_10573("Air", 99)) air = nbt.method_10571("Air");
+        onGround = nbt.method_10577("OnGround");
+        noGravity = nbt.method_10577("NoGravity");
+        if (!nbt.method_10558("UUID").isEmpty()) uuid = UUID.fromString(nbt.method_10558("UUID"));
         method_5749(nbt);
     }
 
-    /** One tick of the entity's own upkeep; the stand-in has none. */
+    /** One tick of the entity. */
+    public void method_5773() {
+        method_5670();
+    }
+
+    /** One tick of the entity's own upkeep: its age and whether it touches water. */
     public void method_5670() {
+        field_6012++;
+        touchingWater = world.method_8316(method_24515()).method_15767(class_3486.field_15517);
+    }
+
+    /** Whether the entity's eyes are under water. */
+    public boolean method_5869() {
+        return world.method_8316(class_2338.method_49638(method_33571())).method_15767(class_3486.field_15517);
+    }
+
+    public boolean method_5740() {
+        return noGravity;
+    }
+
+    public void method_5875(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    /** Saves the entity with its type's id, as a world keeps it; false for an unregistered type. */
+    public boolean method_5662(class_2487 nbt) {
+        class_2960 id = class_7923.field_41177.method_10221(type);
+        if (id == null || removed) return false;
+        nbt.method_10582("id", id.toString());
+        method_5647(nbt);
+        return true;
+    }
+
+    /** Writes position, motion, rotation, air, identity, then the entity's own data. */
+    public class_2487 method_5647(class_2487 nbt) {
+        nbt.method_10566("Pos", doubles(pos.field_1352, pos.field_1351, pos.field_1350));
+        nbt.method_10566("Motion", doubles(velocity.field_1352, velocity.field_1351, velocity.field_1350));
+        class_2499 rotation = new class_2499();
+        rotation.add(new class_2494(yaw));
+        rotation.add(new class_2494(pitch));
+        nbt.method_10566("Rotation", rotation);
+        nbt.method_10569("Air", air);
+        nbt.method_10556("OnGround", onGround);
+        nbt.method_10556("NoGravity", noGravity);
+        nbt.method_10582("UUID", uuid.toString());
+        method_5652(nbt);
+        return nbt;
+    }
+
+    private static class_2499 doubles(double... values) {
+        class_2499 list = new class_2499();
+        for (double v : values) list.add(new class_2489(v));
+        return list;
+    }
+
+    private static double at(class_2499 list, int i) {
+        return i < list.size() && list.get(i) instanceof class_2514 n ? n.method_10702().doubleValue() : 0.0;
     }
 
     public boolean method_5675() {
@@ -289,16 +362,55 @@ public abstract class class_1297 {
         return false;
     }
 
-    /** The movement clipped against block collisions: along y first, then x, then z. */
+    /**
+     * The movement clipped against block collisions. Stopped sideways on the ground, the entity
+     * climbs onto what stops it when that lies within its step height, whichever way goes farther.
+     */
     private class_243 method_17835(class_243 movement) {
         class_238 box = method_5829();
+        class_243 moved = collide(movement, box);
+        float step = method_49476();
+        boolean landing = onGround || moved.field_1351 != movement.field_1351 && movement.field_1351 < 0;
+        if (step > 0 && landing && (moved.field_1352 != movement.field_1352 || moved.field_1350 != movement.field_1350)) {
+            class_243 up = collide(new class_243(movement.field_1352, step, movement.field_1350), box);
+            class_243 lift = collide(new class_243(0, step, 0), box.method_1012(movement.field_1352, 0, movement.field_1350));
+            if (lift.field_1351 < step) {
+                class_243 over = collide(new class_243(movement.field_1352, 0, movement.field_1350), box.method_997(lift)).method_1019(lift);
+                if (over.method_37268() > up.method_37268()) up = over;
+            }
+            if (up.method_37268() > moved.method_37268()) {
+                return up.method_1019(collide(new class_243(0, movement.field_1351 - up.field_1351, 0), box.method_997(up)));
+            }
+        }
+        return moved;
+    }
+
+    /** The movement clipped against the block shapes around the box: along y first, then the longer of x and z. */
+    private class_243 collide(class_243 m, class_238 box) {
         List<class_265> shapes = new java.util.ArrayList<>();
-        world.method_20812(this, box.method_1012(movement.field_1352, movement.field_1351, movement.field_1350)).forEach(shapes::add);
-        double dy = class_259.method_1085(class_2350.class_2351.field_11052, box, shapes, movement.field_1351);
+        world.method_20812(this, box.method_1012(m.field_1352, m.field_1351, m.field_1350)).forEach(shapes::add);
+        double dy = class_259.method_1085(class_2350.class_2351.field_11052, box, shapes, m.field_1351);
         box = box.method_989(0, dy, 0);
-        double dx = class_259.method_1085(class_2350.class_2351.field_11048, box, shapes, movement.field_1352);
+        boolean zFirst = Math.abs(m.field_1352) < Math.abs(m.field_1350);
+        double dz = zFirst ? class_259.method_1085(class_2350.class_2351.field_11051, box, shapes, m.field_1350) : 0;
+        box = box.method_989(0, 0, dz);
+        double dx = class_259.method_1085(class_2350.class_2351.field_11048, box, shapes, m.field_1352);
         box = box.method_989(dx, 0, 0);
-        double dz = class_259.method_1085(class_2350.class_2351.field_11051, box, shapes, movement.field_1350);
+        if (!zFirst) dz = class_259.method_1085(class_2350.class_2351.field_11051, box, shapes, m.field_1350);
         return new class_243(dx, dy, dz);
+    }
+
+    /** The blocks the entity's box is inside act on it (spines hurt, for one). */
+    protected void method_5852() {
+        class_238 b = method_5829();
+        class_2338.class_2339 p = new class_2338.class_2339();
+        for (int x = class_3532.method_15357(b.field_1323 + 1.0E-7); x <= class_3532.method_15357(b.field_1320 - 1.0E-7); x++) {
+            for (int y = class_3532.method_15357(b.field_1322 + 1.0E-7); y <= class_3532.method_15357(b.field_1325 - 1.0E-7); y++) {
+                for (int z = class_3532.method_15357(b.field_1321 + 1.0E-7); z <= class_3532.method_15357(b.field_1324 - 1.0E-7); z++) {
+                    class_2680 state = world.method_8320(p.method_10103(x, y, z));
+                    state.method_26204().method_9548(state, world, p.method_10062(), this);
+                }
+            }
+        }
     }
 }

@@ -12,6 +12,7 @@ public abstract class class_1308 extends class_1309 {
     protected class_1408 navigation;
     private class_1309 target;
     private boolean persistent;
+    boolean jumpAsked;
     private final Map<class_7, Float> pathfindingPenalties = new EnumMap<>(class_7.class);
 
     protected class_1308(class_1299<? extends class_1308> type, class_1937 world) {
@@ -51,8 +52,55 @@ public abstract class class_1308 extends class_1309 {
         return field_6207;
     }
 
+    public class_1333 method_5988() {
+        return field_6206;
+    }
+
+    /** The goals and the target goals now running (the stand-in game's entity view shows them). */
+    public java.util.List<class_1352> runningGoals() {
+        java.util.List<class_1352> out = new java.util.ArrayList<>(field_6185.method_35115());
+        out.addAll(field_6201.method_35115());
+        return out;
+    }
+
     public class_1309 method_5968() {
         return target;
+    }
+
+    public void method_5980(class_1309 target) {
+        this.target = target;
+    }
+
+    /** The mob's brain for one tick: target goals, goals, navigation, then the move, look and jump controls. */
+    @Override
+    protected void method_6023() {
+        field_6185.method_6275();
+        field_6201.method_6275();
+        navigation.method_6360();
+        field_6207.method_6240();
+        field_6206.method_6231();
+        method_6100(jumpAsked);
+        jumpAsked = false;
+    }
+
+    /** Hits the target for the mob's attack damage. */
+    @Override
+    public boolean method_6121(class_1297 target) {
+        return target.method_5643(method_48923().method_48812(this), (float) method_26825(class_5134.field_23721));
+    }
+
+    /** How far the mob turns its head up or down in a tick. */
+    public int method_5978() {
+        return 40;
+    }
+
+    /** How far the mob turns its head sideways in a tick. */
+    public int method_5986() {
+        return 10;
+    }
+
+    public float method_5947(class_7 nodeType) {
+        return pathfindingPenalties.getOrDefault(nodeType, nodeType.method_11());
     }
 
     public void method_5941(class_7 nodeType, float penalty) {

@@ -17,7 +17,28 @@ public abstract class class_1352 {
     public void method_6269() {
     }
 
+    public void method_6270() {
+    }
+
     public void method_6268() {
+    }
+
+    /** Whether a goal of a more urgent priority may take this one's controls. */
+    public boolean method_6267() {
+        return true;
+    }
+
+    public EnumSet<class_4134> method_6271() {
+        return controls;
+    }
+
+    /** The nearest living entity of the class, other than the mob, whose box meets the box and that passes the test. */
+    static <T extends class_1309> T nearest(class_1308 mob, Class<T> type, class_238 box, java.util.function.Predicate<? super T> test) {
+        T best = null;
+        for (T e : mob.method_37908().method_8390(type, box, e -> e != mob && e.method_5805() && test.test(e))) {
+            if (best == null || e.method_5858(mob) < best.method_5858(mob)) best = e;
+        }
+        return best;
     }
 
     public void method_6265(EnumSet<class_4134> controls) {
@@ -27,6 +48,9 @@ public abstract class class_1352 {
 
     /** The controls a goal claims while it runs. */
     public enum class_4134 {
-        field_18405
+        field_18405,
+        field_18406,
+        field_18407,
+        field_18408
     }
 }

@@ -11,6 +11,18 @@ public class class_1428 extends class_1429 {
         super(type, world);
     }
 
+    /** Swims, panics when hurt, breeds, follows its parent as a baby, wanders and looks about. */
+    @Override
+    protected void method_5959() {
+        field_6201.method_6277(0, new class_1347(this));
+        field_6201.method_6277(1, new class_1374(this, 1.4));
+        field_6201.method_6277(2, new class_1341(this, 1.0));
+        field_6201.method_6277(4, new class_1353(this, 1.1));
+        field_6201.method_6277(5, new class_1394(this, 1.0));
+        field_6201.method_6277(6, new class_1361(this, class_1657.class, 6.0F));
+        field_6201.method_6277(7, new class_1376(this));
+    }
+
     public static class_5132.class_5133 method_26882() {
         return class_1308.method_26828()
                 .method_26868(class_5134.field_23716, 4.0)

@@ -3,7 +3,8 @@ package net.minecraft;
 
 public class class_1750 extends class_1838 {
     private final class_2338 placementPos;
-    protected boolean field_7904;
+    /** True while the clicked block is asked whether it may be replaced, then its answer. */
+    protected boolean field_7904 = true;
 
     public class_1750(class_1657 player, class_1268 hand, class_1799 stack, class_3965 hit) {
         this(player.method_37908(), player, hand, stack, hit);
@@ -24,5 +25,10 @@ public class class_1750 extends class_1838 {
     /** Whether the clicked block itself is being replaced. */
     public boolean method_7717() {
         return field_7904;
+    }
+
+    /** Whether the block may go where {@link #method_8037} points. */
+    public boolean method_7716() {
+        return field_7904 || method_8045().method_8320(method_8037()).method_26166(this);
     }
 }

@@ -11,6 +11,11 @@ public class class_1792 implements class_1935 {
     public class_1792(class_1793 settings) {
     }
 
+    /** Used on a block the player clicked; a plain item does nothing there. */
+    public class_1269 method_7884(class_1838 context) {
+        return class_1269.field_5811;
+    }
+
     @Override
     public class_1792 method_8389() {
         return this;

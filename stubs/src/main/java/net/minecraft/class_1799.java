@@ -30,6 +30,14 @@ public final class class_1799 {
         return damage;
     }
 
+    public void method_7939(int count) {
+        this.count = count;
+    }
+
+    public void method_7934(int amount) {
+        count -= amount;
+    }
+
     public boolean method_7960() {
         return item == null || count <= 0;
     }

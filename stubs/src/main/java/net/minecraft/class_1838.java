@@ -8,6 +8,10 @@ public class class_1838 {
     private final class_1937 world;
     private final class_1799 stack;
 
+    public class_1838(class_1657 player, class_1268 hand, class_3965 hit) {
+        this(player.method_37908(), player, hand, player.method_5998(hand), hit);
+    }
+
     protected class_1838(class_1937 world, class_1657 player, class_1268 hand, class_1799 stack, class_3965 hit) {
         this.player = player;
         this.hand = hand;
@@ -30,6 +34,14 @@ public class class_1838 {
 
     public class_1799 method_8041() {
         return stack;
+    }
+
+    public class_1657 method_8036() {
+        return player;
+    }
+
+    public class_1268 method_20287() {
+        return hand;
     }
 
     public class_1937 method_8045() {

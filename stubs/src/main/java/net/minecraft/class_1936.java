@@ -10,4 +10,9 @@ public interface class_1936 extends class_4538 {
     void method_39281(class_2338 pos, class_3611 fluid, int delay);
 
     void method_39279(class_2338 pos, class_2248 block, int delay);
+
+    /** Sets a block (flags as the game's); views that can't be written to don't take it. */
+    default boolean method_8652(class_2338 pos, class_2680 state, int flags) {
+        throw new UnsupportedOperationException("stand-in: this view is read-only");
+    }
 }

@@ -145,7 +145,8 @@ public abstract class class_1937 implements class_1936, class_1924, class_5539, 
 
     /** The light at a block: sky light lowered by the darkness, or block light if brighter. */
     public int method_22335(class_2338 pos, int ambientDarkness) {
-        return Math.max(method_8314(class_1944.field_9284, pos) - ambientDarkness, method_8314(class_1944.field_9282, pos));
+        int sky = method_8314(class_1944.field_9284, pos) - ambientDarkness;
+        return sky >= 15 ? sky : Math.max(sky, method_8314(class_1944.field_9282, pos));
     }
 
     @Override
@@ -161,29 +162,72 @@ public abstract class class_1937 implements class_1936, class_1924, class_5539, 
         return method_8320(pos).method_26227();
     }
 
-    /** Sets a block; flags as in the game (64: moved by a piston). False when nothing changed. */
+    /** Sets a block; flags as in the game (16: no neighbour shape updates, 32: no drops, 64: moved by a piston). False when nothing changed. */
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
+        return method_30092(pos, state, flags, 512);
+    }
+
+    private static final class_2350[] UPDATE_ORDER = {class_2350.field_11039, class_2350.field_11034,
+            class_2350.field_11043, class_2350.field_11035, class_2350.field_11033, class_2350.field_11036};
+
+    /**
+     * Sets a block; on the server the new block hears it was added. Then each of the six neighbours may
+     * change its state for the new one (a neighbour that turns to air is broken), down to depth updates.
+     */
+    public boolean method_30092(class_2338 pos, class_2680 state, int flags, int depth) {
         if (outOfHeight(pos)) {
             return false;
         }
-        return method_8500(pos).method_12010(pos, state, (flags & 64) != 0) != null;
+        pos = pos.method_10062();
+        class_2680 old = method_8500(pos).method_12010(pos, state, (flags & 64) != 0);
+        if (old == null || old == state) {
+            return false;
+        }
+        if (!field_9236) {
+            state.method_26204().method_9615(state, this, pos, old, (flags & 64) != 0);
+        }
+        if ((flags & 16) == 0 && depth > 0) {
+            int next = flags & ~33;
+            for (class_2350 d : UPDATE_ORDER) {
+                class_2338 n = pos.method_10093(d);
+                class_2680 was = method_8320(n);
+                class_2680 now = was.method_26204().method_9559(was, d.method_10153(), state, this, n, pos);
+                if (now == was) continue;
+                if (now.method_26215()) method_30093(n, (flags & 32) == 0, depth - 1);
+                else method_30092(n, now, next, depth - 1);
+            }
+        }
+        return true;
+    }
+
+    /** Whether the state's collision shape, set at pos, meets no entity. */
+    public boolean method_8628(class_2680 state, class_2338 pos, class_3726 context) {
+        class_265 shape = state.method_26194(this, pos, context).method_1096(pos.method_10263(), pos.method_10264(), pos.method_10260());
+        for (class_238 box : shape.method_1090()) {
+            if (!method_8333(null, box, class_1297::method_5805).isEmpty()) return false;
+        }
+        return true;
     }
 
     public boolean method_8501(class_2338 pos, class_2680 state) {
         return method_8652(pos, state, 3);
     }
 
-    /** Clears a block to air (the stand-in has no fluid-to-block mapping, so a fluid is cleared too). */
+    /** Clears a block, leaving the fluid it held. */
     public boolean method_8650(class_2338 pos, boolean move) {
-        return method_8652(pos, class_2246.field_10124.method_9564(), 3 | (move ? 64 : 0));
+        return method_8652(pos, method_8316(pos).method_15759(), 3 | (move ? 64 : 0));
     }
 
-    /** Breaks a block; the stand-in has no loot tables, so nothing drops. */
+    /** Breaks a block, leaving the fluid it held; the stand-in has no loot tables, so nothing drops. */
     public boolean method_22352(class_2338 pos, boolean drop) {
+        return method_30093(pos, drop, 512);
+    }
+
+    private boolean method_30093(class_2338 pos, boolean drop, int depth) {
         if (method_8320(pos).method_26215()) {
             return false;
         }
-        return method_8650(pos, false);
+        return method_30092(pos, method_8316(pos).method_15759(), 3, depth);
     }
 
     /** Plays a sound near a block; the stand-in has no sound output. */

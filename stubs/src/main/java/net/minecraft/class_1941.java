@@ -26,6 +26,7 @@ public interface class_1941 extends class_1922 {
         class_2338.class_2339 m = new class_2338.class_2339();
         for (int x = x0; x <= x1; x++) {
             for (int z = z0; z <= z1; z++) {
+                if (this instanceof class_4538 view && !view.method_33598(x, z)) continue;
                 for (int y = y0; y <= y1; y++) {
                     m.method_10103(x, y, z);
                     class_265 shape = method_8320(m).method_26194(this, m, context);

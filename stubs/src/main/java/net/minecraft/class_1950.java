@@ -8,9 +8,10 @@ public class class_1950 implements class_1941 {
         this.field_9305 = world;
     }
 
+    /** The block, or air where the chunk is not loaded. */
     @Override
     public class_2680 method_8320(class_2338 pos) {
-        return field_9305.method_8320(pos);
+        return field_9305.method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4) ? field_9305.method_8320(pos) : class_2246.field_10124.method_9564();
     }
 
     @Override
@@ -25,6 +26,6 @@ public class class_1950 implements class_1941 {
 
     @Override
     public class_3610 method_8316(class_2338 pos) {
-        return field_9305.method_8316(pos);
+        return method_8320(pos).method_26227();
     }
 }

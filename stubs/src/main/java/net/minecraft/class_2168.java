@@ -14,6 +14,10 @@ public class class_2168 {
         this.silent = silent;
     }
 
+    public MinecraftServer method_9211() {
+        return server;
+    }
+
     public class_2168 method_9227(class_3218 world) {
         return new class_2168(server, world, silent);
     }

@@ -20,6 +20,7 @@ public final class class_2246 {
     public static final class_2248 field_10344 = register("red_sandstone", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_15987).method_9626(class_2498.field_11544).method_9632(0.8F).method_29292()));
     public static final class_2248 field_10382 = register("water", fluid(class_3612.field_15910, 0));
     public static final class_2248 field_10164 = register("lava", fluid(class_3612.field_15908, 15));
+    public static final class_2248 field_10036 = register("fire", fire());
     public static final class_2248 field_10477 = register("snow", new class_2488(class_4970.class_2251.method_9637().method_31710(class_3620.field_16022).method_9626(class_2498.field_11543).method_9632(0.1F).method_9640().method_51371()));
     public static final class_2248 field_10491 = register("snow_block", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_16022).method_9626(class_2498.field_11543).method_9632(0.2F).method_29292()));
     public static final class_2248 field_27879 = register("powder_snow", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_16022).method_9626(class_2498.field_11543).method_9632(0.25F).method_9634()));
@@ -64,6 +65,14 @@ public final class class_2246 {
     public static final class_2248 field_10013 = register("emerald_ore", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_16023).method_9626(class_2498.field_11544).method_9629(3.0F, 3.0F).method_29292()));
     public static final class_2248 field_29220 = register("deepslate_emerald_ore", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_16009).method_9626(class_2498.field_11544).method_9629(4.5F, 3.0F).method_29292()));
 
+    public static final class_2248 field_10445 = register("cobblestone", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_16023).method_9626(class_2498.field_11544).method_9629(2.0F, 6.0F).method_29292()));
+    public static final class_2248 field_10056 = register("stone_bricks", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_16023).method_9626(class_2498.field_11544).method_9629(1.5F, 6.0F).method_29292()));
+    public static final class_2248 field_10171 = register("glowstone", lit(class_4970.class_2251.method_9637().method_31710(class_3620.field_15986).method_9626(class_2498.field_11544).method_9632(0.3F), 15));
+    public static final class_2248 field_10161 = register("oak_planks", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_16010).method_9626(class_2498.field_11547).method_9629(2.0F, 3.0F)));
+    public static final class_2248 field_9975 = register("spruce_planks", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_16017).method_9626(class_2498.field_11547).method_9629(2.0F, 3.0F)));
+    public static final class_2248 field_10218 = register("acacia_planks", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_15987).method_9626(class_2498.field_11547).method_9629(2.0F, 3.0F)));
+    public static final class_2248 field_10034 = register("chest", new class_2281(class_4970.class_2251.method_9637().method_31710(class_3620.field_16010).method_9626(class_2498.field_11547).method_9632(2.5F)));
+
     private class_2246() {
     }
 
@@ -83,6 +92,13 @@ public final class class_2246 {
         };
     }
 
+    private static class_2248 fire() {
+        class_4970.class_2251 s = class_4970.class_2251.method_9637().method_31710(class_3620.field_16020).method_9626(class_2498.field_11543)
+                .method_51371().method_9634().method_9618();
+        s.luminance = 15;
+        return new class_2358(s);
+    }
+
     private static class_2248 lit(class_4970.class_2251 settings, int luminance) {
         settings.luminance = luminance;
         return new class_2248(settings);
@@ -96,6 +112,11 @@ public final class class_2246 {
         s.liquid = true;
         s.luminance = luminance;
         return new class_2248(s) {
+            @Override
+            protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+                builder.method_11667(class_2741.field_12538);
+            }
+
             @Override
             public class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
                 return class_259.method_1073();
@@ -139,6 +160,65 @@ public final class class_2246 {
                 world.method_8652(pos, lower, 2);
                 world.method_8652(pos.method_10084(), lower.method_11657(class_2320.field_10929, class_2756.field_12609), 2);
             }
+        }
+    }
+
+    /** A log's axis, all three ways. */
+    private static final class_2754<class_2350.class_2351> LOG_AXIS = class_2754.of("axis", class_2350.class_2351.class,
+            class_2350.class_2351.field_11048, class_2350.class_2351.field_11052, class_2350.class_2351.field_11051);
+
+    // Vanilla blocks no code names, which the world mod's data swaps its own blocks for in a vanilla-only
+    // world; last in the class, so any block named above is registered first and kept.
+    static {
+        class_4970.class_2251 plant = class_4970.class_2251.method_9637().method_31710(class_3620.field_16004)
+                .method_9626(class_2498.field_11535).method_51371().method_9634().method_9618();
+        for (String wood : new String[] {"oak", "spruce", "birch", "dark_oak", "acacia", "jungle", "cherry", "mangrove"}) {
+            extra(wood + "_log", new Extra(class_4970.class_2251.method_9637().method_31710(class_3620.field_16017)
+                    .method_9626(class_2498.field_11547).method_9632(2.0F), LOG_AXIS, class_2350.class_2351.field_11052));
+            if (!wood.equals("oak")) extra(wood + "_leaves", new class_2397(class_4970.class_2251.method_9637().method_31710(class_3620.field_16004)
+                    .method_9626(class_2498.field_11535).method_9632(0.2F).method_9640().method_22488().method_50013()));
+        }
+        extra("azalea_leaves", new class_2397(class_4970.class_2251.method_9637().method_31710(class_3620.field_16004)
+                .method_9626(class_2498.field_11535).method_9632(0.2F).method_9640().method_22488().method_50013()));
+        extra("andesite", new class_2248(class_4970.class_2251.method_9637().method_31710(class_3620.field_16023)
+                .method_9626(class_2498.field_11544).method_9629(1.5F, 6.0F).method_29292()));
+        for (String flower : new String[] {"poppy", "dandelion", "allium", "azure_bluet", "oxeye_daisy", "cornflower", "brown_mushroom", "red_mushroom"}) {
+            extra(flower, new class_2261(plant));
+        }
+        extra("dead_bush", new class_2311(plant));
+        extra("large_fern", new class_2320(plant));
+        extra("lilac", new class_2320(plant));
+        extra("lily_pad", new class_2553(plant));
+        for (String crop : new String[] {"wheat", "carrots", "potatoes", "beetroots"}) {
+            class_2758 age = class_2758.method_11867("age", 0, crop.equals("beetroots") ? 3 : 7);
+            extra(crop, new Extra(plant, age, 0));
+        }
+    }
+
+    private static void extra(String id, class_2248 block) {
+        if (class_7923.field_41175.method_10223(new class_2960(id)) == null) register(id, block);
+    }
+
+    /** A block with one property (a log's axis, a crop's age), at the given value by default. */
+    private static final class Extra extends class_2248 {
+        /** The property for the state manager, which the block's constructor builds before this one's fields are set. */
+        private static class_2769<?> next;
+        private final class_2769<?> property;
+
+        <T extends Comparable<T>> Extra(class_4970.class_2251 settings, class_2769<T> property, T value) {
+            super(hold(settings, property));
+            this.property = property;
+            method_9590(field_10647.method_11664().method_11657(property, value));
+        }
+
+        private static class_4970.class_2251 hold(class_4970.class_2251 settings, class_2769<?> property) {
+            next = property;
+            return settings;
+        }
+
+        @Override
+        protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+            builder.method_11667(property != null ? property : next);
         }
     }
 }

@@ -61,6 +61,10 @@ public class class_2248 extends class_4970 implements class_1935 {
         return method_9564();
     }
 
+    /** After a player placed the block. */
+    public void method_9567(class_1937 world, class_2338 pos, class_2680 state, class_1309 placer, class_1799 stack) {
+    }
+
     /** Light passes when the outline is not a full cube and the state holds no fluid. */
     public boolean method_9579(class_2680 state, class_1922 world, class_2338 pos) {
         return !method_9614(method_9530(state, world, pos, class_3726.method_16194())) && state.method_26227().method_15769();

@@ -31,6 +31,17 @@ public class class_2320 extends class_2261 {
         return context.method_8045().method_8320(up).method_26166(context) ? method_9564() : null;
     }
 
+    /** The upper half follows the placed lower half, holding water where there is water. */
+    @Override
+    public void method_9567(class_1937 world, class_2338 pos, class_2680 state, class_1309 placer, class_1799 stack) {
+        class_2338 up = pos.method_10084();
+        class_2680 upper = method_9564().method_11657(field_10929, class_2756.field_12609);
+        if (upper.method_28498(class_2741.field_12508)) {
+            upper = upper.method_11657(class_2741.field_12508, world.method_8316(up).method_15767(class_3486.field_15517));
+        }
+        world.method_8652(up, upper, 3);
+    }
+
     /** Either half turns to air when its other half is gone; the lower half also when its ground is. */
     @Override
     public class_2680 method_9559(class_2680 state, class_2350 direction, class_2680 neighborState,

@@ -10,6 +10,8 @@ public final class class_2741 {
     public static final class_2746 field_12512 = class_2746.method_11825("snowy");
     public static final class_2758 field_12536 = class_2758.method_11867("layers", 1, 8);
     public static final class_2758 field_12549 = class_2758.method_11867("stage", 0, 1);
+    public static final class_2758 field_12538 = class_2758.method_11867("level", 0, 15);
+    public static final class_2754<class_2745> field_12506 = class_2754.method_11850("type", class_2745.class);
 
     private class_2741() {
     }

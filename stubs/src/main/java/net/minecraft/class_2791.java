@@ -108,6 +108,11 @@ public abstract class class_2791 implements class_1922, class_5539 {
         return blockEntityNbts.get(pos);
     }
 
+    /** The kept block-entity data, by position. */
+    public Map<class_2338, class_2487> blockEntityData() {
+        return blockEntityNbts;
+    }
+
     public Map<class_3195, class_3449> method_12016() {
         return structureStarts;
     }

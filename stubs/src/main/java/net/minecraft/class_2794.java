@@ -4,6 +4,8 @@ package net.minecraft;
 import com.google.common.base.Suppliers;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,6 +15,28 @@ import java.util.concurrent.Executor;
 import java.util.function.Supplier;
 
 public abstract class class_2794 {
+    /** Any chunk generator: a map with the "type" id its codec is registered under, plus that codec's fields. */
+    public static final Codec<class_2794> field_24746 = new Codec<>() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> DataResult<T> encode(class_2794 input, DynamicOps<T> ops, T prefix) {
+            class_2960 id = class_7923.field_41157.method_10221(input.method_28506());
+            if (id == null) return DataResult.error(() -> "Unregistered chunk generator codec: " + input);
+            return ((Codec<class_2794>) input.method_28506()).encode(input, ops, prefix)
+                    .flatMap(map -> ops.mergeToMap(map, ops.createString("type"), ops.createString(id.toString())));
+        }
+
+        @Override
+        public <T> DataResult<Pair<class_2794, T>> decode(DynamicOps<T> ops, T input) {
+            return ops.get(input, "type").flatMap(ops::getStringValue).flatMap(type -> {
+                class_2960 id = class_2960.method_12829(type);
+                Codec<? extends class_2794> codec = id == null ? null : class_7923.field_41157.method_10223(id);
+                if (codec == null) return DataResult.error(() -> "Unknown chunk generator type: " + type);
+                return codec.decode(ops, input).map(p -> Pair.of((class_2794) p.getFirst(), p.getSecond()));
+            });
+        }
+    };
+
     protected final class_1966 field_12761;
     /** Per decoration step, the features of the source's biomes, each once, in the order met. */
     private final Supplier<List<class_7510.class_6827>> field_39412;
@@ -63,17 +87,55 @@ public abstract class class_2794 {
     public abstract CompletableFuture<class_2791> method_12088(Executor executor, class_6748 blender, class_7138 noiseConfig,
             class_5138 structures, class_2791 chunk);
 
+    /** Places, step by step, the pieces of the structures the chunk references (the game's features are not stood in). */
     public void method_12102(class_5281 world, class_2791 chunk, class_5138 structures) {
-        throw new UnsupportedOperationException("stand-in");
+        if (!structures.method_27834()) return;
+        class_1923 pos = chunk.method_12004();
+        class_4076 section = class_4076.method_18681(pos, world.method_32891());
+        class_3341 box = new class_3341(pos.method_8326(), world.method_31607(), pos.method_8328(), pos.method_8326() + 15, world.method_31600() - 1, pos.method_8328() + 15);
+        class_2919 random = new class_2919(new class_5820(world.method_8412()));
+        long seed = random.method_12661(world.method_8412(), pos.method_8326(), pos.method_8328());
+        List<class_3195> all = world.method_30349().<class_3195>method_30530(class_7924.field_41246).method_10220().toList();
+        for (class_2893.class_2895 step : class_2893.class_2895.values()) {
+            int index = 0;
+            for (class_3195 structure : all) {
+                if (structure.method_41616() != step) continue;
+                random.method_12664(seed, index++, step.ordinal());
+                for (class_3449 start : structures.method_38853(section, structure)) start.method_14974(world, structures, this, random, box, pos);
+            }
+        }
     }
 
+    /** Starts in the chunk the structure of each set whose placement picks it (one weighted pick per set). */
     public void method_16129(class_5455 registries, class_7869 placementCalculator, class_5138 structures, class_2791 chunk,
             class_3485 templates) {
-        throw new UnsupportedOperationException("stand-in");
+        class_1923 pos = chunk.method_12004();
+        for (class_6880<class_7059> set : placementCalculator.sets()) {
+            class_7059 s = set.comp_349();
+            if (s.comp_510().isEmpty() || !s.comp_511().isStart(placementCalculator.seed(), pos.field_9181, pos.field_9180)) continue;
+            class_5819 random = class_5819.method_43049(placementCalculator.seed() ^ class_1923.method_8331(pos.field_9181, pos.field_9180) * 31);
+            int total = s.comp_510().stream().mapToInt(class_7059.class_7060::comp_513).sum(), r = random.method_43048(Math.max(1, total));
+            for (class_7059.class_7060 entry : s.comp_510()) {
+                if ((r -= entry.comp_513()) >= 0) continue;
+                class_3195 structure = entry.comp_512().comp_349();
+                class_3449 start = structure.start(this, placementCalculator.noiseConfig(), pos, chunk, placementCalculator.seed());
+                if (start != null && start.method_16657()) chunk.method_12016().put(structure, start);
+                break;
+            }
+        }
     }
 
+    /** Notes in the chunk each start within 8 chunks whose pieces reach into it. */
     public void method_16130(class_5281 world, class_5138 structures, class_2791 chunk) {
-        throw new UnsupportedOperationException("stand-in");
+        class_1923 pos = chunk.method_12004();
+        for (int dx = -8; dx <= 8; dx++) for (int dz = -8; dz <= 8; dz++) {
+            class_1923 at = new class_1923(pos.field_9181 + dx, pos.field_9180 + dz);
+            world.method_8392(at.field_9181, at.field_9180).method_12016().forEach((structure, start) -> {
+                if (start.method_14963().stream().anyMatch(p -> p.method_16654(pos, 0)))
+                    chunk.method_12179().computeIfAbsent(structure, k -> new it.unimi.dsi.fastutil.longs.LongOpenHashSet())
+                            .add(class_1923.method_8331(at.field_9181, at.field_9180));
+            });
+        }
     }
 
     public Pair<class_2338, class_6880<class_3195>> method_12103(class_3218 world, class_6885<class_3195> structures,

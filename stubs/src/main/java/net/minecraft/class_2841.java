@@ -51,6 +51,11 @@ public class class_2841<T> implements class_6490<T> {
         return id;
     }
 
+    /** A copy that changes apart from this one. */
+    public class_2841<T> method_39957() {
+        return new class_2841<>(idList, provider, palette, indices.clone());
+    }
+
     /** Takes the container for this thread's writes (the stand-in's lock helper checks nothing). */
     public void method_12334() {
     }

@@ -55,6 +55,11 @@ public class class_2902 {
             for (int z = 0; z < 16; z++) for (int x = 0; x < 16; x++) {
                 int h = bottom;
                 for (int y = top; y >= bottom; y--) {
+                    // A section of air alone holds nothing to find.
+                    if (chunk.method_12006()[chunk.method_31602(y)].method_38292()) {
+                        y &= ~15;
+                        continue;
+                    }
                     if (t.test.test(chunk.method_8320(at.method_10103(x0 + x, y, z0 + z)))) {
                         h = y + 1;
                         break;

@@ -10,6 +10,10 @@ public final class class_2940<T> {
         this.handler = handler;
     }
 
+    public class_2941<T> method_12695() {
+        return handler;
+    }
+
     public int method_12713() {
         return id;
     }

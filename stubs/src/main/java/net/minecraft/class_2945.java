@@ -7,7 +7,9 @@ import java.util.Map;
 public class class_2945 {
     private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
     private final class_1297 entity;
-    private final Map<Integer, Object> values = new HashMap<>();
+    private final Map<Integer, Object> values = new java.util.TreeMap<>();
+    private final Map<Integer, class_2940<?>> keys = new HashMap<>();
+    private final java.util.Set<Integer> dirty = new java.util.HashSet<>();
 
     public class_2945(class_1297 entity) {
         this.entity = entity;
@@ -37,6 +39,7 @@ public class class_2945 {
             throw new IllegalArgumentException("Duplicate id value for " + id + "!");
         }
         values.put(id, initial);
+        keys.put(id, key);
     }
 
     @SuppressWarnings("unchecked")
@@ -49,7 +52,32 @@ public class class_2945 {
     }
 
     public <T> void method_12778(class_2940<T> key, T value) {
-        method_12789(key);
+        if (!java.util.Objects.equals(method_12789(key), value)) dirty.add(key.method_12713());
         values.put(key.method_12713(), value);
+    }
+
+    public boolean method_12786() {
+        return !dirty.isEmpty();
+    }
+
+    /** Writes the changed entries (or all) as id and value, ending with 255, and forgets the changes. */
+    @SuppressWarnings("unchecked")
+    public void write(class_2540 buf, boolean all) {
+        for (Map.Entry<Integer, Object> e : values.entrySet()) {
+            if (!all && !dirty.contains(e.getKey())) continue;
+            buf.writeByte(e.getKey());
+            ((class_2941<Object>) keys.get(e.getKey()).method_12695()).method_12715(buf, e.getValue());
+        }
+        buf.writeByte(255);
+        dirty.clear();
+    }
+
+    /** Reads what {@link #write} wrote, into the entries of the same ids. */
+    public void read(class_2540 buf) {
+        for (int id; (id = buf.readByte() & 255) != 255; ) {
+            class_2940<?> key = keys.get(id);
+            if (key == null) throw new IllegalStateException("no tracked entry " + id + " in " + entity);
+            values.put(id, key.method_12695().method_12716(buf));
+        }
     }
 }

@@ -19,8 +19,8 @@ public class class_310 implements Executor {
     public class_437 field_1755;
     public class_746 field_1724;
     public class_638 field_1687;
-    public class_761 field_1769;
-    public class_757 field_1773;
+    public class_761 field_1769 = new class_761();
+    public class_757 field_1773 = new class_757(this);
 
     /** Lines the HUD has shown (chat and action bar), oldest first; the headless game prints and removes them. */
     public final Queue<String> hudLines = new ConcurrentLinkedQueue<>();
@@ -68,6 +68,7 @@ public class class_310 implements Executor {
     public void method_1523(boolean tick) {
         method_5383();
         if (tick) method_1574();
+        field_1773.method_3192(method_1488(), System.nanoTime(), tick);
         if (field_1755 != null) {
             field_1755.method_25394(new class_332(this), (int) field_1729.method_1603(), (int) field_1729.method_1604(), method_1488());
         }
@@ -77,7 +78,16 @@ public class class_310 implements Executor {
     public void method_1574() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (field_1755 != null) field_1755.method_25393();
+        // The local player moves once the chunk it stands in has come.
+        if (field_1724 != null && field_1687 != null && field_1687.method_33598(field_1724.method_31477(), field_1724.method_31479())) {
+            field_1724.method_5773();
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** Opens the game menu over the world (Escape in a world). */
+    public void method_20539(boolean pause) {
+        if (field_1755 == null && field_1687 != null) method_1507(new class_433(true));
     }
 
     /** Runs the queued tasks. */
@@ -105,6 +115,14 @@ public class class_310 implements Executor {
     /** Starts the integrated server for a loaded save (the game's loader host does the starting). */
     public void method_29610(String levelName, class_32.class_5143 session, class_3283 dataPackManager, class_6904 saveLoader, boolean newWorld) {
         this.server = class_7196.host.start(this, levelName, session, saveLoader, newWorld);
+    }
+
+    /** Leaves the world for the screen (the game's loader host has saved and stopped the integrated server). */
+    public void method_18096(class_437 screen) {
+        server = null;
+        field_1687 = null;
+        field_1724 = null;
+        method_1507(screen);
     }
 
     public class_3300 method_1478() {
@@ -138,6 +156,17 @@ public class class_310 implements Executor {
 
     public class_1041 method_22683() {
         return window;
+    }
+
+    private class_898 entityRenderDispatcher;
+
+    /** The entity renderers, made (from the registered factories and layers) when first asked for, as the first resource load does. */
+    public class_898 method_1561() {
+        if (entityRenderDispatcher == null) {
+            entityRenderDispatcher = new class_898();
+            entityRenderDispatcher.method_14491();
+        }
+        return entityRenderDispatcher;
     }
 
     public class_1132 method_1576() {

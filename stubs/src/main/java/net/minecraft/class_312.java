@@ -24,6 +24,11 @@ public class class_312 {
         this.y = y;
     }
 
+    /** The wheel turned by that many notches, through the scroll callback. */
+    public void scroll(double vertical) {
+        method_1598(client.method_22683().method_4490(), 0, vertical);
+    }
+
     /** The scroll callback: scrolls the open screen, or else moves the selected hotbar slot. */
     private void method_1598(long window, double horizontal, double vertical) {
         if (window != client.method_22683().method_4490() || client.method_18506() != null || vertical == 0) return;

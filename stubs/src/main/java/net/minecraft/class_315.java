@@ -19,6 +19,9 @@ public class class_315 {
 
     public class_315(class_310 client, File optionsDir) {
         this.optionsFile = new File(optionsDir, "options.txt");
+        java.util.List<class_304> all = new java.util.ArrayList<>(java.util.List.of(field_1839));
+        all.addAll(net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper.modKeys());
+        this.field_1839 = all.toArray(new class_304[0]);
     }
 
     public class_7172<Integer> method_41808() {

@@ -12,6 +12,11 @@ public abstract class class_3195 {
         this.adaptation = adaptation;
     }
 
+    /** The start this structure makes in the chunk, or null where it can't stand (the game's own structure kinds decide). */
+    public class_3449 start(class_2794 generator, class_7138 noiseConfig, class_1923 chunk, class_5539 heights, long seed) {
+        return null;
+    }
+
     public class_6885<class_1959> method_41607() {
         return biomes;
     }

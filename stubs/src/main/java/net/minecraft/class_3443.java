@@ -8,6 +8,11 @@ public abstract class class_3443 {
         this.field_15315 = box;
     }
 
+    /** Places the part of the piece inside the chunk box. */
+    public void method_14931(class_5281 world, class_5138 structures, class_2794 generator, class_5819 random, class_3341 chunkBox,
+            class_1923 chunk, class_2338 pivot) {
+    }
+
     public class_3341 method_14935() {
         return field_15315;
     }

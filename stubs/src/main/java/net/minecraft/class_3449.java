@@ -26,8 +26,18 @@ public final class class_3449 {
         return !children.isEmpty();
     }
 
+    /** The chunk the start is in. */
+    public class_1923 method_34000() {
+        return pos;
+    }
+
     /** Places the pieces that touch the chunk box. */
     public void method_14974(class_5281 world, class_5138 structures, class_2794 generator, class_5819 random, class_3341 chunkBox, class_1923 chunk) {
-        throw new UnsupportedOperationException("stand-in");
+        for (class_3443 piece : children) {
+            class_3341 b = piece.method_14935();
+            if (b.method_35415() <= chunkBox.method_35418() && b.method_35418() >= chunkBox.method_35415()
+                    && b.method_35417() <= chunkBox.method_35420() && b.method_35420() >= chunkBox.method_35417())
+                piece.method_14931(world, structures, generator, random, chunkBox, chunk, new class_2338(b.method_35415(), b.method_35416(), b.method_35417()));
+        }
     }
 }

@@ -2,8 +2,7 @@
 package net.minecraft;
 
 public final class class_3489 {
-    // The item registry key is not stood in for.
-    public static final class_6862<class_1792> field_42612 = class_6862.method_40092(null, new class_2960("axes"));
+    public static final class_6862<class_1792> field_42612 = class_6862.method_40092(class_7923.field_41178.method_30517(), new class_2960("axes"));
 
     private class_3489() {
     }

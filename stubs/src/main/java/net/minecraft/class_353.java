@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-public class class_353 extends class_339 {
+public class class_353 extends class_339 implements class_4069 {
     private final int itemHeight;
     private final List<class_339> widgets = new ArrayList<>();
     private int rows;

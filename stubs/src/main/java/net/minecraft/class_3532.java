@@ -13,6 +13,12 @@ public final class class_3532 {
         return v < lo ? lo : Math.min(v, hi);
     }
 
+    /** The angle in degrees brought into -180 (exclusive) to 180. */
+    public static float method_15393(float degrees) {
+        float d = degrees % 360.0F;
+        return d >= 180.0F ? d - 360.0F : d < -180.0F ? d + 360.0F : d;
+    }
+
     public static int method_15357(double v) {
         return (int) Math.floor(v);
     }

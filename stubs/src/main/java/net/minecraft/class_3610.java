@@ -31,6 +31,12 @@ public class class_3610 {
         return fluid == class_3612.field_15906;
     }
 
+    /** The block this fluid is on its own: water, lava or air. */
+    public class_2680 method_15759() {
+        return (fluid == class_3612.field_15910 ? class_2246.field_10382 : fluid == class_3612.field_15908
+                ? class_2246.field_10164 : class_2246.field_10124).method_9564();
+    }
+
     public boolean method_15767(class_6862<class_3611> tag) {
         return tag.contains(fluid);
     }

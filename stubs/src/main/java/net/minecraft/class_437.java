@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 
-public abstract class class_437 implements class_4068, class_364 {
+public abstract class class_437 implements class_4068, class_4069 {
     protected final class_2561 field_22785;
     private final List<class_364> children = new ArrayList<>();
     private final List<class_4068> drawables = new ArrayList<>();
@@ -81,7 +81,7 @@ public abstract class class_437 implements class_4068, class_364 {
         tooltip = null;
         for (class_4068 d : new ArrayList<>(drawables)) d.method_25394(context, mouseX, mouseY, delta);
         if (tooltip == null) {
-            for (class_364 c : children) {
+            for (class_364 c : class_4069.shown(children)) {
                 if (c instanceof class_339 w && w.field_22764 && w.field_22762 && w.method_51254() != null) {
                     tooltip = w.method_51254().method_47405(field_22787);
                 }

@@ -11,6 +11,8 @@ public class class_442 extends class_437 {
         int y = field_22790 / 4 + 48;
         method_37063(class_4185.method_46430(class_2561.method_43470("Singleplayer"), b -> field_22787.method_1507(new class_526(this)))
                 .method_46434(field_22789 / 2 - 100, y, 200, 20).method_46431());
+        method_37063(class_4185.method_46430(class_2561.method_43470("Options..."), b -> field_22787.method_1507(new class_429(this, field_22787.field_1690)))
+                .method_46434(field_22789 / 2 - 100, y + 72 - 12, 200, 20).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43470("Quit Game"), b -> field_22787.method_1592())
                 .method_46434(field_22789 / 2 - 100, y + 72 + 12, 200, 20).method_46431());
     }

@@ -30,6 +30,24 @@ public class class_4587 {
         return stack.peek();
     }
 
+    public void method_22903() {
+        class_4665 top = stack.peek();
+        stack.push(new class_4665(new Matrix4f(top.position), new Matrix3f(top.normal)));
+    }
+
+    public void method_22909() {
+        stack.pop();
+    }
+
+    public void method_22904(double x, double y, double z) {
+        stack.peek().position.translate((float) x, (float) y, (float) z);
+    }
+
+    public void method_22907(org.joml.Quaternionf rotation) {
+        stack.peek().position.rotate(rotation);
+        stack.peek().normal.rotate(rotation);
+    }
+
     public static final class class_4665 {
         final Matrix4f position;
         final Matrix3f normal;

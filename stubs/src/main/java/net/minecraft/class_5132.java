@@ -16,6 +16,10 @@ public class class_5132 {
         return new class_5133();
     }
 
+    public boolean method_27310(class_1320 attribute) {
+        return values.containsKey(attribute);
+    }
+
     /** The base value of an attribute; an attribute the container lacks is an error, as in the game. */
     public double method_26864(class_1320 attribute) {
         Double v = values.get(attribute);

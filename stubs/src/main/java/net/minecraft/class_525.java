@@ -62,6 +62,10 @@ public class class_525 extends class_437 {
             }).method_46434(x, y + 24, 208, 20).method_46431();
             customize.field_22763 = worldCreator.method_48731() != null;
             method_37063(customize);
+            class_342 seed = new class_342(field_22793, x, y + 60, 208, 20, class_2561.method_43470("Seed"));
+            seed.method_1852(worldCreator.method_48725());
+            seed.method_1863(worldCreator::method_48716);
+            method_37063(seed);
         }
     }
 

@@ -5,6 +5,8 @@ import java.util.Objects;
 
 public final class class_5321<T> {
     private static final class_2960 ROOT = new class_2960("minecraft", "root");
+    /** One key per registry and value, as the game keeps them, so keys compare by identity too. */
+    private static final java.util.Map<java.util.List<class_2960>, class_5321<?>> KEYS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final class_2960 registry;
     private final class_2960 value;
@@ -15,12 +17,17 @@ public final class class_5321<T> {
     }
 
     public static <T> class_5321<T> method_29179(class_5321<? extends class_2378<T>> registry, class_2960 value) {
-        return new class_5321<>(registry.value, value);
+        return of(registry.value, value);
     }
 
     /** The key of a registry itself. */
     public static <T> class_5321<class_2378<T>> method_29180(class_2960 registry) {
-        return new class_5321<>(ROOT, registry);
+        return of(ROOT, registry);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> class_5321<T> of(class_2960 registry, class_2960 value) {
+        return (class_5321<T>) KEYS.computeIfAbsent(java.util.List.of(registry, value), k -> new class_5321<>(registry, value));
     }
 
     public class_2960 method_29177() {

@@ -23,6 +23,11 @@ public class class_631 extends class_2802 {
         chunks.put(class_1923.method_8331(pos.field_9181, pos.field_9180), chunk);
     }
 
+    /** The chunks held. */
+    public java.util.Collection<class_2818> chunks() {
+        return chunks.values();
+    }
+
     /** Lets go of a chunk. */
     public void unload(int chunkX, int chunkZ) {
         chunks.remove(class_1923.method_8331(chunkX, chunkZ));

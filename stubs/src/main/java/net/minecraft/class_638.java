@@ -56,6 +56,47 @@ public class class_638 extends class_1937 {
         return type == class_1944.field_9284 ? method_22335(pos, 0) : 0;
     }
 
+    /** The server's entities as this client holds them, by the server's entity id. */
+    private final java.util.Map<Integer, class_1297> tracked = new java.util.HashMap<>();
+
+    /** Applies one tick of entity news from the server (as {@link class_3231} wrote it): new entities made here, the others moved and their data set, the gone ones removed. */
+    public void readEntities(class_2540 buf) {
+        for (int op; (op = buf.readByte() & 255) != 255; ) {
+            int id = buf.method_10816();
+            if (op == 2) {
+                class_1297 gone = tracked.remove(id);
+                if (gone != null) removeEntity(gone);
+                continue;
+            }
+            class_1297 e = tracked.get(id);
+            if (op == 0) {
+                class_1299<?> type = class_7923.field_41177.method_10223(buf.method_10810());
+                java.util.UUID uuid = buf.method_10790();
+                e = type.method_5883(this);
+                class_2487 identity = new class_2487();
+                identity.method_10582("UUID", uuid.toString());
+                e.method_5651(identity);
+                tracked.put(id, e);
+                addEntity(e);
+            }
+            double[] d = new double[6];
+            for (int i = 0; i < 6; i++) d[i] = Double.longBitsToDouble(buf.readLong());
+            float yaw = buf.readFloat(), pitch = buf.readFloat(), head = buf.readFloat(), body = buf.readFloat();
+            e.method_5808(d[0], d[1], d[2], yaw, pitch);
+            e.method_18799(new class_243(d[3], d[4], d[5]));
+            if (e instanceof class_1309 l) {
+                l.field_6241 = head;
+                l.field_6283 = body;
+            }
+            e.field_6011.read(buf);
+        }
+    }
+
+    /** The entity the server knows by this id, as held here; null if none. */
+    public class_1297 tracked(int serverId) {
+        return tracked.get(serverId);
+    }
+
     /** Shows an entity the server sent. */
     public void addEntity(class_1297 entity) {
         if (!entities.contains(entity)) entities.add(entity);

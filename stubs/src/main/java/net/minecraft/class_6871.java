@@ -18,6 +18,23 @@ public class class_6871 extends class_6874 {
         this.preferredBiomes = preferredBiomes;
     }
 
+    /** The count sites, on rings: the first ring at distance chunks holds spread sites, each ring further out holds more. */
+    @Override
+    protected boolean site(long seed, int chunkX, int chunkZ) {
+        int ring = 0, onRing = spread, first = 0;
+        for (int n = 0; n < count; n++) {
+            if (n - first >= onRing) {
+                first = n;
+                ring++;
+                onRing += 2 * spread / (ring + 1) + 1;
+            }
+            double angle = hash(seed, n, ring, method_41645()) * Math.PI * 2 / onRing + (n - first) * Math.PI * 2 / onRing;
+            double d = distance * (4 * ring + 2 + hash(seed, n, ring, method_41645() + 1) * 2) * 0.75;
+            if ((int) Math.round(Math.cos(angle) * d) == chunkX && (int) Math.round(Math.sin(angle) * d) == chunkZ) return true;
+        }
+        return false;
+    }
+
     public int method_41627() {
         return distance;
     }

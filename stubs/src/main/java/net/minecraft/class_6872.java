@@ -16,6 +16,20 @@ public class class_6872 extends class_6874 {
         this.spreadType = spreadType;
     }
 
+    /** One site in each spacing-wide cell of the grid, at least separation chunks from the cell's far edges. */
+    @Override
+    protected boolean site(long seed, int chunkX, int chunkZ) {
+        int i = Math.floorDiv(chunkX, spacing), j = Math.floorDiv(chunkZ, spacing), room = spacing - separation;
+        int dx = offset(seed, i, j, room, 0), dz = offset(seed, i, j, room, 1);
+        return chunkX == i * spacing + dx && chunkZ == j * spacing + dz;
+    }
+
+    private int offset(long seed, int i, int j, int room, int axis) {
+        float r = hash(seed, i, j, method_41645() + axis);
+        if (spreadType == class_6873.field_36422) r = (r + hash(seed, i, j, method_41645() + 2 + axis)) / 2;
+        return Math.min(room - 1, (int) (r * room));
+    }
+
     public int method_41632() {
         return spacing;
     }

@@ -19,6 +19,22 @@ public abstract class class_6874 {
         this.exclusionZone = exclusionZone;
     }
 
+    /** Whether a structure of this placement starts in the chunk: one of the placement's sites, kept at the frequency. */
+    public boolean isStart(long seed, int chunkX, int chunkZ) {
+        return site(seed, chunkX, chunkZ) && (frequency >= 1.0F || hash(seed, chunkX, chunkZ, salt) < frequency);
+    }
+
+    /** Whether the chunk is one of the placement's sites for the world seed. */
+    protected abstract boolean site(long seed, int chunkX, int chunkZ);
+
+    /** A number from 0 to 1 fixed by the seed, two coordinates and a salt. */
+    protected static float hash(long seed, long a, long b, int salt) {
+        long h = seed ^ a * 0x9E3779B97F4A7C15L ^ b * 0xC2B2AE3D27D4EB4FL ^ salt * 0x165667B19E3779F9L;
+        h = (h ^ h >>> 31) * 0xBF58476D1CE4E5B9L;
+        h = (h ^ h >>> 29) * 0x94D049BB133111EBL;
+        return ((h ^ h >>> 32) >>> 40) / (float) (1 << 24);
+    }
+
     protected class_2382 method_41642() {
         return locateOffset;
     }

@@ -10,6 +10,13 @@ public class class_757 {
         this.client = client;
     }
 
+    /** One frame: in a world, the camera takes its place at the player's eyes. */
+    public void method_3192(float tickDelta, long startTime, boolean tick) {
+        if (client.field_1687 != null && client.field_1724 != null) {
+            camera.method_19321(client.field_1687, client.field_1724, false, false, tickDelta);
+        }
+    }
+
     public class_4184 method_19418() {
         return camera;
     }

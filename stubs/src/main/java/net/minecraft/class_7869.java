@@ -17,6 +17,19 @@ public class class_7869 {
         this.structureSets = structureSets;
     }
 
+    /** The structure sets placed. */
+    public List<class_6880<class_7059>> sets() {
+        return structureSets;
+    }
+
+    public long seed() {
+        return seed;
+    }
+
+    public class_7138 noiseConfig() {
+        return noiseConfig;
+    }
+
     public static class_7869 method_46703(class_7138 noiseConfig, long seed, class_1966 biomeSource, Stream<class_6880<class_7059>> structureSets) {
         return new class_7869(noiseConfig, seed, biomeSource, structureSets.toList());
     }

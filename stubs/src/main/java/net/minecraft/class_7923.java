@@ -12,6 +12,11 @@ public final class class_7923 {
     public static final class_2378<Codec<? extends class_2794>> field_41157 = new class_2378<>(key("worldgen/chunk_generator"));
     public static final class_2378<Codec<? extends class_1966>> field_41156 = new class_2378<>(key("worldgen/biome_source"));
 
+    static {
+        // The game's own generators that the stand-in has (its flat one).
+        class_2378.method_10230(field_41157, new class_2960("flat"), class_2897.field_24769);
+    }
+
     private class_7923() {}
 
     private static <T> class_5321<class_2378<T>> key(String id) {

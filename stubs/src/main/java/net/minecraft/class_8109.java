@@ -12,4 +12,8 @@ public class class_8109 {
     public class_1282 method_48826() {
         return cactus;
     }
+
+    public class_1282 method_48812(class_1309 attacker) {
+        return new class_1282("mob", attacker);
+    }
 }

@@ -8,4 +8,8 @@ public abstract class class_897<T extends class_1297> {
     }
 
     public abstract class_2960 method_3931(T entity);
+
+    /** Draws the entity into the vertex consumer, at the origin of the matrices; a plain entity draws nothing. */
+    public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4588 vertices, int light) {
+    }
 }

@@ -70,7 +70,7 @@ final class StepSource implements FarSource {
         }
         // A game that is up has its models baked already.
         class_773 models = class_310.method_1551().method_1554().method_4743();
-        if (models.method_3335(STATES[0]) == null) {
+        if (!models.baked(STATES[0])) {
             class_1011 grey = new class_1011(16, 16, false);
             grey.method_4305(0, 0, 0xFF808080);
             class_1058 sprite = new class_1058(new class_2960("minecraft", "textures/atlas/blocks.png"),

@@ -6,10 +6,10 @@ import java.util.List;
 import net.minecraft.class_3222;
 
 /** A platform over a folder of its own, with no other mods, for the tests. */
-final class TestPlatform extends FarPlatform {
+class TestPlatform extends FarPlatform {
     private final Path dir;
 
-    private TestPlatform(Path dir) {
+    TestPlatform(Path dir) {
         this.dir = dir;
     }
 

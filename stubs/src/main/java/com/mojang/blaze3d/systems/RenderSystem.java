@@ -13,17 +13,26 @@ public class RenderSystem {
 
     private RenderSystem() {}
 
+    /** Whether this thread has a GL context to draw with; the headless game's screens have none, so their blend switches do nothing. */
+    private static boolean gl() {
+        try {
+            return org.lwjgl.glfw.GLFW.glfwGetCurrentContext() != 0L;
+        } catch (LinkageError e) {
+            return false;
+        }
+    }
+
     public static void enableBlend() {
-        GlStateManager._enableBlend();
+        if (gl()) GlStateManager._enableBlend();
     }
 
     public static void disableBlend() {
-        GlStateManager._disableBlend();
+        if (gl()) GlStateManager._disableBlend();
     }
 
     /** Source alpha over one minus source alpha, for colour and alpha alike. */
     public static void defaultBlendFunc() {
-        GlStateManager._blendFuncSeparate(GL11C.GL_SRC_ALPHA, GL11C.GL_ONE_MINUS_SRC_ALPHA,
+        if (gl()) GlStateManager._blendFuncSeparate(GL11C.GL_SRC_ALPHA, GL11C.GL_ONE_MINUS_SRC_ALPHA,
                 GL11C.GL_ONE, GL11C.GL_ZERO);
     }
 

@@ -27,6 +27,8 @@ public final class LocalConnections {
 
     private static final Map<class_3222, Link> LINKS = new ConcurrentHashMap<>();
     private static volatile Link local;
+    /** The channels the local client got a payload on, each reported once. */
+    private static final java.util.Set<class_2960> SEEN = ConcurrentHashMap.newKeySet();
 
     private LocalConnections() {}
 
@@ -62,6 +64,7 @@ public final class LocalConnections {
         ClientPlayNetworking.PlayChannelHandler h = CLIENT.get(channel);
         if (link == null || link.client() == null || h == null) return;
         PacketSender back = (c, b) -> toServer(c, b);
+        if (SEEN.add(channel)) System.out.println("[net] the client got its first " + channel + " payload (" + copy.readableBytes() + " bytes)");
         h.receive(link.client(), link.clientHandler(), copy, back);
     }
 

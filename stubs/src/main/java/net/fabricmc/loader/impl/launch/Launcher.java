@@ -1,6 +1,9 @@
 // Stand-in for Fabric Loader's launcher: finds the mods, applies their mixins, calls their entrypoints.
 package net.fabricmc.loader.impl.launch;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.instrument.ClassFileTransformer;
@@ -8,6 +11,7 @@ import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
@@ -20,9 +24,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.ClassInfo;
 import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
@@ -38,13 +47,18 @@ public final class Launcher {
     private static final List<Throwable> FAILED = Collections.synchronizedList(new ArrayList<>());
     private static Path gameDir = Path.of(System.getProperty("launcher.gameDir", "run")).toAbsolutePath();
     private static boolean booted;
-    private static String started;
+    private static final List<String> STARTED = new ArrayList<>();
 
     private Launcher() {}
 
     /** Agent start (-javaagent:stubs.jar): the mixins are in force before any game class loads. */
     public static void premain(String args, Instrumentation inst) throws Exception {
         ClassLoader loader = Launcher.class.getClassLoader();
+        // The jars a player put in the mods folder join the class path, so they are found with the rest.
+        Path modsDir = gameDir.resolve("mods");
+        if (Files.isDirectory(modsDir)) try (var jars = Files.list(modsDir)) {
+            for (Path jar : jars.filter(p -> p.toString().endsWith(".jar")).sorted().toList()) inst.appendToSystemClassLoaderSearch(new java.util.jar.JarFile(jar.toFile()));
+        }
         for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
             try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 MODS.add(read(JsonParser.parseReader(in).getAsJsonObject()));
@@ -96,7 +110,51 @@ public final class Launcher {
             FAILED.subList(1, FAILED.size()).forEach(e::addSuppressed);
             throw e;
         }
-        started = MODS.size() + " mods, " + configs.size() + " mixin configs applied";
+        STARTED.addAll(mixinReport(configs, loader));
+    }
+
+    /** What each mixin config did, once every target is loaded: a mixin whose target is here but that did not apply is refused. */
+    private static List<String> mixinReport(List<Config> configs, ClassLoader loader) throws IOException {
+        List<String> lines = new ArrayList<>(), refused = new ArrayList<>();
+        for (Config config : configs) {
+            JsonObject json;
+            try (Reader in = new InputStreamReader(loader.getResourceAsStream(config.getName()), StandardCharsets.UTF_8)) {
+                json = JsonParser.parseReader(in).getAsJsonObject();
+            }
+            int applied = 0;
+            List<String> absent = new ArrayList<>();
+            for (String key : new String[] {"mixins", "client"}) {
+                for (JsonElement e : json.has(key) ? json.getAsJsonArray(key) : new com.google.gson.JsonArray()) {
+                    String mixin = json.get("package").getAsString() + "." + e.getAsString();
+                    List<String> here = targets(mixin, loader).stream().filter(t -> loader.getResource(t.replace('.', '/') + ".class") != null).toList();
+                    if (here.isEmpty()) absent.add(e.getAsString());
+                    else if (!ClassInfo.forName(mixin).getAppliedMixins().isEmpty()) applied++;
+                    else refused.add(mixin + " on " + here);
+                }
+            }
+            lines.add(config.getName() + ": " + applied + " of " + (applied + absent.size()) + " mixins applied" + (absent.isEmpty() ? "" : ", " + absent.size() + " wait for mods not installed " + absent));
+        }
+        if (!refused.isEmpty()) throw new IllegalStateException("mixins refused: " + refused);
+        lines.add(MODS.size() + " mods, " + configs.size() + " mixin configs applied, none refused");
+        return lines;
+    }
+
+    /** The classes a mixin names in its @Mixin annotation. */
+    private static List<String> targets(String mixin, ClassLoader loader) throws IOException {
+        ClassNode node = new ClassNode();
+        try (InputStream in = loader.getResourceAsStream(mixin.replace('.', '/') + ".class")) {
+            if (in == null) throw new IllegalStateException("mixin class missing: " + mixin);
+            new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
+        }
+        List<String> out = new ArrayList<>();
+        for (AnnotationNode a : node.invisibleAnnotations == null ? List.<AnnotationNode>of() : node.invisibleAnnotations) {
+            if (!a.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;") || a.values == null) continue;
+            for (int i = 0; i < a.values.size(); i += 2) {
+                if (!a.values.get(i).equals("value") && !a.values.get(i).equals("targets")) continue;
+                for (Object v : (List<?>) a.values.get(i + 1)) out.add(v instanceof Type t ? t.getClassName() : ((String) v).replace('/', '.'));
+            }
+        }
+        return out;
     }
 
     private static Mod read(JsonObject json) {
@@ -122,6 +180,11 @@ public final class Launcher {
         return gameDir;
     }
 
+    /** Sets the game directory before boot (the mods read it when they start); after boot it stays. */
+    static synchronized void gameDir(Path dir) {
+        if (!booted) gameDir = dir;
+    }
+
     /** Instances of every entrypoint under {@code key}, in mod order, with the mod that names each. */
     public static <T> List<Map.Entry<Mod, T>> entrypoints(String key, Class<T> type) {
         List<Map.Entry<Mod, T>> out = new ArrayList<>();
@@ -137,13 +200,41 @@ public final class Launcher {
         return out;
     }
 
+    /** The start: boots the headless game in the run directory and runs input lines from the file given, else standard input. */
+    public static void main(String[] args) throws IOException {
+        Game game = Game.start(gameDir);
+        try (BufferedReader in = args.length > 0 ? Files.newBufferedReader(Path.of(args[0]))
+                : new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+            for (String line; game.client.running() && (line = in.readLine()) != null; ) {
+                System.out.println("> " + line);
+                try {
+                    game.input(line);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        System.exit(0);
+    }
+
     /** Calls every main entrypoint, then every client one; once per process. */
     public static synchronized void boot() {
         if (booted) return;
         booted = true;
         if (MODS.isEmpty()) throw new IllegalStateException("start with -javaagent: the stand-in launcher's jar");
-        System.out.println("[launcher] " + started);
-        entrypoints("main", net.fabricmc.api.ModInitializer.class).forEach(e -> e.getValue().onInitialize());
-        entrypoints("client", net.fabricmc.api.ClientModInitializer.class).forEach(e -> e.getValue().onInitializeClient());
+        net.minecraft.class_2966.method_12851();
+        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("Launcher");
+        log.info("Loading {} mods: {}", MODS.size(), String.join(", ", MODS.stream().map(m -> m.id() + " " + m.version()).toList()));
+        STARTED.forEach(log::info);
+        for (Map.Entry<Mod, net.fabricmc.api.ModInitializer> e : entrypoints("main", net.fabricmc.api.ModInitializer.class)) {
+            long t = System.nanoTime();
+            e.getValue().onInitialize();
+            log.info("{}: main entrypoint {} done in {} ms", e.getKey().id(), e.getValue().getClass().getName(), (System.nanoTime() - t) / 1_000_000);
+        }
+        for (Map.Entry<Mod, net.fabricmc.api.ClientModInitializer> e : entrypoints("client", net.fabricmc.api.ClientModInitializer.class)) {
+            long t = System.nanoTime();
+            e.getValue().onInitializeClient();
+            log.info("{}: client entrypoint {} done in {} ms", e.getKey().id(), e.getValue().getClass().getName(), (System.nanoTime() - t) / 1_000_000);
+        }
     }
 }

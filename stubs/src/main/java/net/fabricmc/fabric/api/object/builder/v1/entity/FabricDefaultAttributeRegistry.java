@@ -14,6 +14,8 @@ public final class FabricDefaultAttributeRegistry {
 
     public static void register(class_1299<? extends class_1309> type, class_5132.class_5133 attributes) {
         ATTRIBUTES.put(type, attributes);
+        net.minecraft.class_5135.put(type, attributes.method_26866());
+        net.minecraft.class_5135.put(type, attributes.method_26866());
     }
 
     /** The attributes registered for {@code type}, or null. */
