@@ -14,6 +14,15 @@ public class class_1928 {
         return booleans.computeIfAbsent(key, k -> new class_4310(k.defaultValue));
     }
 
+    /** Sets a rule by name (from /gamerule); the boolean rules the mods read take it too. */
+    public void set(String name, String value) {
+        named.put(name, value);
+        if (name.equals(field_19390.name)) method_20746(field_19390).value = Boolean.parseBoolean(value);
+    }
+
+    /** Rules set by name. */
+    public final Map<String, String> named = new ConcurrentHashMap<>();
+
     public boolean method_8355(class_4313<class_4310> key) {
         return method_20746(key).method_20753();
     }

@@ -5,8 +5,10 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_2168 {
     private final MinecraftServer server;
-    private final class_3218 world;
-    private final boolean silent;
+    final class_3218 world;
+    final boolean silent;
+    /** Permission level: the server and a singleplayer host with cheats have 4. */
+    final int level = 4;
 
     public class_2168(MinecraftServer server, class_3218 world, boolean silent) {
         this.server = server;

@@ -58,9 +58,11 @@ public class class_2841<T> implements class_6490<T> {
 
     /** Takes the container for this thread's writes (the stand-in's lock helper checks nothing). */
     public void method_12334() {
+        lockHelper.acquire();
     }
 
     public void method_12335() {
+        lockHelper.release();
     }
 
     @Override

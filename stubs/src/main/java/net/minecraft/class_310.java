@@ -45,7 +45,12 @@ public class class_310 implements Executor {
         this.field_1697 = runDirectory;
         this.resourceManager = resources;
         this.thread = Thread.currentThread();
-        this.window = new class_1041(1L, width, height);
+        this.window = class_1041.open(width, height);
+        if (window.gl()) {
+            framebuffer = new class_276(width * 2, height * 2, true);
+            class_1058 missing = bakedModelManager.method_4743().method_3335(class_2246.field_10124.method_9564()).method_4711();
+            textureManager.method_4616(class_1059.field_5275, new class_1059(16, 16, java.util.List.of(missing)));
+        }
         this.field_1690 = new class_315(this, runDirectory);
         this.field_1729 = new class_312(this);
         this.levelStorage = new class_32(runDirectory.toPath().resolve("saves"));
@@ -149,7 +154,7 @@ public class class_310 implements Executor {
         return blockColors;
     }
 
-    /** The framebuffer, or null in the headless game. */
+    /** The main framebuffer (colour and depth), or null without GL. */
     public class_276 method_1522() {
         return framebuffer;
     }

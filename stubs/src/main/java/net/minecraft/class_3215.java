@@ -68,8 +68,8 @@ public class class_3215 extends class_2802 {
     public static final int VIEW = Integer.getInteger("game.viewDistance", 3);
 
     /**
-     * Follows the players: the chunks within VIEW of each are made or loaded and shown to a player's client in
-     * this game; chunks two further than that from every player (and the spawn) are saved and let go.
+     * Follows the players: the chunks within VIEW of each are made or loaded, worked a tick longer (their inhabited
+     * time) and shown to a player's client in this game; chunks two further than that from every player (and the spawn) are saved and let go.
      */
     public void method_12127(java.util.function.BooleanSupplier shouldKeepTicking) {
         java.util.Set<Long> keep = new java.util.HashSet<>();
@@ -83,6 +83,7 @@ public class class_3215 extends class_2802 {
             class_638 client = link != null && link.player() == p && link.client() != null ? link.client().field_1687 : null;
             for (int dx = -VIEW; dx <= VIEW; dx++) for (int dz = -VIEW; dz <= VIEW; dz++) {
                 class_2818 c = chunk(cx + dx, cz + dz);
+                c.method_12028(c.method_12033() + 1);
                 if (client != null && client.method_2935().method_21730(cx + dx, cz + dz) == null) client.method_2935().load(copy(client, c));
             }
             if (client != null) for (class_2818 c : List.copyOf(client.method_2935().chunks())) {

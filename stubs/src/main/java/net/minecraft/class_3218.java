@@ -17,6 +17,9 @@ public class class_3218 extends class_1937 implements class_5281 {
     private final java.util.Map<List<Object>, Long> scheduledTicks = new java.util.LinkedHashMap<>();
     /** Random ticks per section per tick (the game rule randomTickSpeed). */
     public int randomTickSpeed = 3;
+    /** Time of day (set by /time, runs on while doDaylightCycle is not false) and the weather set by /weather. */
+    public long dayTime;
+    public String weather = "clear";
     private class_2338 spawnPos = new class_2338(0, 0, 0);
 
     public class_3218(MinecraftServer server, class_5321<class_1937> registryKey, class_5455 registryManager,
@@ -79,6 +82,7 @@ public class class_3218 extends class_1937 implements class_5281 {
      */
     public void method_18765(java.util.function.BooleanSupplier shouldKeepTicking) {
         time++;
+        if (!"false".equals(method_8450().named.get("doDaylightCycle"))) dayTime++;
         List<List<Object>> due = new ArrayList<>();
         scheduledTicks.entrySet().removeIf(t -> t.getValue() <= time && due.add(t.getKey()));
         for (List<Object> t : due) {

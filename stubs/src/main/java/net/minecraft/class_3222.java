@@ -27,6 +27,12 @@ public class class_3222 extends class_1657 {
         return field_13974.method_14257() == class_1934.field_9220;
     }
 
+    /** A player is called by its profile's name. */
+    @Override
+    public class_2561 method_5477() {
+        return class_2561.method_43470(profile.getName());
+    }
+
     public GameProfile method_7334() {
         return profile;
     }

@@ -27,6 +27,10 @@ public class class_4184 {
         return field_18712;
     }
 
+    public float method_19329() {
+        return pitch;
+    }
+
     public float method_19330() {
         return yaw;
     }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_7764 {
     private final class_2960 id;
-    private final class_1011 field_40539;
+    final class_1011 field_40539;
 
     public class_7764(class_2960 id, class_1011 image) {
         this.id = id;

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,6 +155,10 @@ class GroundRulesTest {
         class_1308 deer = null;
         for (class_1297 e : s.world.method_27909()) if (e.method_5628() == Integer.parseInt(m.group(1))) deer = (class_1308) e;
         assertNotNull(deer);
+        // Other tests' animals near the spawn would make the deer flee or follow them.
+        List<class_1297> others = new ArrayList<>();
+        s.world.method_27909().forEach(others::add);
+        for (class_1297 e : others) if (e != deer && e instanceof class_1308) e.method_31472();
         in("tick 5");
         assertEquals(s.at.method_10264() + 0.25, class_14.method_60(s.world, s.pos(1, 0, 2)), 1e-6, "the floor of a low layer is its surface");
         class_11 path = deer.method_5942().method_6352(s.at.method_10263() + 9.5, s.at.method_10264(), s.at.method_10260() + 2.5, 0);

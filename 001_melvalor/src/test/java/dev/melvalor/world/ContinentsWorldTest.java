@@ -61,7 +61,7 @@ class ContinentsWorldTest {
         game.input("click Create New World");
         game.input("click World");
         for (int k = 0; k < 8 && !game.input("screen").contains("World Type: Continents"); k++) game.input("click World Type");
-        game.input("click Create New World");
+        assertFalse(game.input("click Create New World").contains("Other mods' ores"), "no other mod's ore without the mod");
         class_1132 server = game.client.method_1576();
         assertNotNull(server, "the integrated server started");
         class_3218 world = server.method_30002();

@@ -132,16 +132,36 @@ public final class DataPacks {
                 new class_2874(j.getAsJsonObject().get("min_y").getAsInt(), j.getAsJsonObject().get("height").getAsInt())));
         class_2378<class_6796> placed = new class_2378<>(class_7924.field_41245);
         // Placed features of the single block kind: {"feature": {"type": "minecraft:simple_block", "config":
-        // {"to_place": {"state": {"Name": ...}}}}}; the others are not read.
+        // {"to_place": {"state": {"Name": ...}}}}}, and of the ore kind ("minecraft:ore"); the feature is given
+        // there or by the id of a configured feature; the other kinds are not read.
+        Map<class_2960, JsonElement> configured = files("worldgen/configured_feature");
         files("worldgen/placed_feature").forEach((id, j) -> {
-            JsonObject f = j.getAsJsonObject().getAsJsonObject("feature");
-            if (f != null && f.get("type").getAsString().equals("minecraft:simple_block")) {
-                JsonElement state = f.getAsJsonObject("config").getAsJsonObject("to_place").get("state");
+            JsonElement fe = j.getAsJsonObject().get("feature");
+            JsonElement f = fe != null && fe.isJsonPrimitive() ? configured.get(new class_2960(fe.getAsString())) : fe;
+            String type = f == null ? "" : f.getAsJsonObject().get("type").getAsString();
+            JsonObject config = f == null ? null : f.getAsJsonObject().getAsJsonObject("config");
+            if (type.equals("minecraft:simple_block")) {
+                JsonElement state = config.getAsJsonObject("to_place").get("state");
                 class_2378.method_10230(placed, id, new class_6796(class_2680.field_24734.parse(JsonOps.INSTANCE, state).getOrThrow()));
+            } else if (type.equals("minecraft:ore")) {
+                class_2378.method_10230(placed, id, new class_6796(ore(config, j.getAsJsonObject().getAsJsonArray("placement"))));
             }
         });
+        // The stand-in's own form for a mod adding placed features to biomes, worldgen/biome_modifier:
+        // {"biomes": "#biome tag" or [biome ids], "step": "underground_ores", "features": [placed feature ids]}.
+        Map<class_2960, Map<Integer, List<String>>> added = new LinkedHashMap<>();
+        files("worldgen/biome_modifier").forEach((id, j) -> {
+            JsonObject o = j.getAsJsonObject();
+            JsonElement b = o.get("biomes");
+            List<class_2960> ids = new ArrayList<>();
+            if (b.isJsonArray()) b.getAsJsonArray().forEach(e -> ids.add(new class_2960(e.getAsString())));
+            else ids.addAll(tag("worldgen/biome", new class_2960(b.getAsString().substring(1))));
+            int step = BoxStructure.step(o.get("step").getAsString());
+            for (class_2960 biome : ids) for (JsonElement f : o.getAsJsonArray("features"))
+                added.computeIfAbsent(biome, k -> new LinkedHashMap<>()).computeIfAbsent(step, k -> new ArrayList<>()).add(f.getAsString());
+        });
         class_2378<class_1959> biomes = new class_2378<>(class_7924.field_41236);
-        files("worldgen/biome").forEach((id, j) -> class_2378.method_10230(biomes, id, biome(j.getAsJsonObject(), placed)));
+        files("worldgen/biome").forEach((id, j) -> class_2378.method_10230(biomes, id, biome(j.getAsJsonObject(), placed, added.getOrDefault(id, Map.of()))));
         class_2378<class_3195> structures = new class_2378<>(class_7924.field_41246);
         files("worldgen/structure").forEach((id, j) -> class_2378.method_10230(structures, id, BoxStructure.read(j.getAsJsonObject(), biomes)));
         class_2378<class_7059> sets = new class_2378<>(class_7924.field_41248);
@@ -191,13 +211,54 @@ public final class DataPacks {
         return o;
     }
 
-    private static class_1959 biome(JsonObject j, class_2378<class_6796> placed) {
+    /** An ore feature: config {"size", "targets": [{"target": {"predicate_type": "minecraft:block_match" with "block",
+     * or "minecraft:tag_match" with "tag"}, "state"}]}, placed by "minecraft:count" and a uniform "minecraft:height_range". */
+    private static class_6796.Ore ore(JsonObject config, JsonArray placement) {
+        List<class_6796.Target> targets = new ArrayList<>();
+        for (JsonElement e : config.getAsJsonArray("targets")) {
+            JsonObject p = e.getAsJsonObject().getAsJsonObject("target");
+            String kind = p.get("predicate_type").getAsString();
+            java.util.function.Predicate<class_2680> test;
+            if (kind.equals("minecraft:block_match")) {
+                class_2248 block = class_7923.field_41175.method_17966(new class_2960(p.get("block").getAsString()))
+                        .orElseThrow(() -> new IllegalStateException("no block " + p.get("block")));
+                test = s -> s.method_27852(block);
+            } else if (kind.equals("minecraft:tag_match")) {
+                class_6862<class_2248> tag = class_6862.method_40092(class_7924.field_41254, new class_2960(p.get("tag").getAsString()));
+                test = s -> s.method_26164(tag);
+            } else throw new IllegalStateException("ore target " + kind + " is not stood in");
+            targets.add(new class_6796.Target(test, class_2680.field_24734.parse(JsonOps.INSTANCE, e.getAsJsonObject().get("state")).getOrThrow()));
+        }
+        int count = 1, min = -64, max = 319;
+        if (placement != null) for (JsonElement e : placement) {
+            JsonObject p = e.getAsJsonObject();
+            String type = p.get("type").getAsString();
+            if (type.equals("minecraft:count")) count = p.get("count").getAsInt();
+            if (type.equals("minecraft:height_range")) {
+                JsonObject h = p.getAsJsonObject("height");
+                min = h.getAsJsonObject("min_inclusive").get("absolute").getAsInt();
+                max = h.getAsJsonObject("max_inclusive").get("absolute").getAsInt();
+            }
+        }
+        return new class_6796.Ore(targets, config.get("size").getAsInt(), count, min, max);
+    }
+
+    private static class_1959 biome(JsonObject j, class_2378<class_6796> placed, Map<Integer, List<String>> added) {
         JsonObject fx = j.has("effects") ? j.getAsJsonObject("effects") : new JsonObject();
-        List<class_6885<class_6796>> features = new ArrayList<>();
+        List<List<String>> ids = new ArrayList<>();
         if (j.has("features")) for (JsonElement step : j.getAsJsonArray("features")) {
+            List<String> list = new ArrayList<>();
+            step.getAsJsonArray().forEach(f -> list.add(f.getAsString()));
+            ids.add(list);
+        }
+        added.forEach((step, fs) -> {
+            while (ids.size() <= step) ids.add(new ArrayList<>());
+            ids.get(step).addAll(fs);
+        });
+        List<class_6885<class_6796>> features = new ArrayList<>();
+        for (List<String> step : ids) {
             List<class_6880<class_6796>> list = new ArrayList<>();
-            for (JsonElement f : step.getAsJsonArray())
-                placed.method_46771().method_46746(class_5321.method_29179(class_7924.field_41245, new class_2960(f.getAsString()))).ifPresent(list::add);
+            for (String f : step) placed.method_46771().method_46746(class_5321.method_29179(class_7924.field_41245, new class_2960(f))).ifPresent(list::add);
             features.add(list::stream);
         }
         Map<class_1311, class_6012<class_5483.class_1964>> spawners = new EnumMap<>(class_1311.class);

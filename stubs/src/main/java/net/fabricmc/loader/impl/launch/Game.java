@@ -79,6 +79,7 @@ public final class Game {
             case "tick" -> tick(arg.isEmpty() ? 1 : Integer.parseInt(arg));
             case "screen" -> { }
             case "quit" -> {
+                RemoteHost.stop(client);
                 WorldHost.leave(client);
                 client.method_1592();
             }
@@ -103,7 +104,12 @@ public final class Game {
             }
             case "f3" -> WorldHost.debugLines(client).forEach(System.out::println);
             case "structures" -> WorldHost.structures(client, arg.isEmpty() ? 8 : Integer.parseInt(arg)).forEach(System.out::println);
-            case "leave" -> WorldHost.leave(client);
+            case "leave" -> {
+                RemoteHost.stop(client);
+                WorldHost.leave(client);
+            }
+            case "host" -> RemoteHost.host(client);
+            case "join" -> RemoteHost.join(client);
             case "give" -> PlayerActions.give(client, arg);
             case "use" -> PlayerActions.use(client, arg);
             case "break" -> PlayerActions.breakBlock(client, arg);
@@ -113,6 +119,10 @@ public final class Game {
             case "nbt" -> EntityLines.nbt(client, arg);
             case "render" -> EntityLines.render(client, arg);
             case "renderers" -> EntityLines.renderers(client);
+            case "screenshot" -> {
+                client.method_1523(false);
+                net.minecraft.class_318.method_22690(client.field_1697, arg.isEmpty() ? null : arg, client.method_1522(), m -> System.out.println(m.getString()));
+            }
             // Other jobs add their lines here, one case each, and list them in the README.
             default -> System.out.println(s.startsWith("#") ? "" : "unknown line: " + s
                     + " (the README lists the lines)");
@@ -216,6 +226,8 @@ public final class Game {
         }
         if (!text.startsWith("/")) {
             client.hudLines.add("[chat] <" + WorldHost.PLAYER.getName() + "> " + text);
+            net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents.CHAT.invoker().onReceiveChatMessage(
+                    net.minecraft.class_2561.method_43470("<" + WorldHost.PLAYER.getName() + "> " + text), null, WorldHost.PLAYER, null, java.time.Instant.now());
             return;
         }
         try {

@@ -159,7 +159,11 @@ public final class WorldHost implements class_7196.Host {
 
     /** Leaves the world: the level data (spawn, time, player) and chunks saved, the server stopped, back to the title screen. */
     public static void leave(class_310 client) {
-        class_1132 server = client.method_1576();
+        leave(client, client.method_1576());
+    }
+
+    /** Leaves the world of this server (the client's own, or one it hosts for a remote player). */
+    static void leave(class_310 client, class_1132 server) {
         if (!(class_7196.host instanceof WorldHost host) || server == null || host.session == null) return;
         class_3222 player = server.method_3760().method_14571().isEmpty() ? null : server.method_3760().method_14571().get(0);
         if (player != null) {
