@@ -8,6 +8,15 @@ public class class_1291 {
         this.name = name;
     }
 
+    /** Whether the effect works on this tick of its duration; a plain effect never does. */
+    public boolean method_5552(int duration, int amplifier) {
+        return false;
+    }
+
+    /** What the effect does to the entity when it works. */
+    public void method_5572(class_1309 entity, int amplifier) {
+    }
+
     @Override
     public String toString() {
         return name;

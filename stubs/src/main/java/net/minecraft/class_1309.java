@@ -101,13 +101,14 @@ public abstract class class_1309 extends class_1297 {
     public void method_6078(class_1282 source) {
     }
 
-    /** One tick: upkeep, then (while alive) movement, except for a server's player, which its client moves; a dead body is removed after 20 ticks. */
+    /** One tick: upkeep (status effects work and run down on the server), then (while alive) movement, except for a server's player, which its client moves; a dead body is removed after 20 ticks. */
     @Override
     public void method_5773() {
         super.method_5773();
         if (field_6235 > 0) field_6235--;
         if (regenCooldown > 0) regenCooldown--;
         if (attacker != null && (!attacker.method_5805() || field_6012 - lastAttackedTime > 100)) attacker = null;
+        if (!method_37908().field_9236) effects.removeIf(e -> !e.method_5585(this));
         if (method_29504()) {
             if (++field_6213 >= 20 && !(this instanceof class_1657)) method_31472();
             return;

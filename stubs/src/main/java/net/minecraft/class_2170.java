@@ -55,6 +55,51 @@ public class class_2170 {
                 }
                 return targets.size();
             }
+            case "fill 8", "fill 9", "fill 10", "setblock 5" -> {
+                boolean fill = a[0].equals("fill");
+                String mode = a.length > 8 ? a[8] : "replace";
+                class_2680 only = a.length > 9 ? state(a[9]) : null;
+                if (!(mode.equals("keep") && a.length == 9 || mode.equals("replace") && (a.length < 10 || only != null))) break;
+                class_2338 p0 = pos(a, 1, world), p1 = fill ? pos(a, 4, world) : p0;
+                class_2680 state = state(a[fill ? 7 : 4]);
+                if (state == null) return fail(source, "Unknown block type '" + a[fill ? 7 : 4] + "'");
+                int x0 = Math.min(p0.method_10263(), p1.method_10263()), y0 = Math.min(p0.method_10264(), p1.method_10264()), z0 = Math.min(p0.method_10260(), p1.method_10260());
+                int x1 = Math.max(p0.method_10263(), p1.method_10263()), y1 = Math.max(p0.method_10264(), p1.method_10264()), z1 = Math.max(p0.method_10260(), p1.method_10260());
+                long n = (long) (x1 - x0 + 1) * (y1 - y0 + 1) * (z1 - z0 + 1);
+                if (n > 32768) return fail(source, "Too many blocks in the specified area (maximum 32768, specified " + n + ")");
+                if (y0 < world.method_31607() || y1 > world.method_31600() - 1) return fail(source, "That position is out of this world");
+                int changed = 0;
+                for (int x = x0; x <= x1; x++) for (int y = y0; y <= y1; y++) for (int z = z0; z <= z1; z++)
+                    if (keeps(world.method_8320(new class_2338(x, y, z)), mode, only, a.length > 9 && a[9].contains("[")) && world.method_8652(new class_2338(x, y, z), state, 2)) changed++;
+                if (changed == 0) return fail(source, fill ? "No blocks were filled" : "Could not set the block");
+                return fill ? tell(source, "Successfully filled " + changed + " block(s)") * changed
+                        : tell(source, "Changed the block at " + x0 + ", " + y0 + ", " + z0);
+            }
+            case "kill 2" -> {
+                List<class_1297> killed = entities(world, a[1]);
+                killed.forEach(class_1297::method_31472);
+                if (killed.isEmpty()) return fail(source, "No entity was found");
+                return tell(source, "Killed " + killed.size() + " entities") * killed.size();
+            }
+            case "place 6" -> {
+                if (!a[1].equals("feature")) break;
+                // The stand-in's worlds are made with no configured-feature registry: every feature id is unknown.
+                return fail(source, "There is no configured feature named " + a[2]);
+            }
+            case "function 2" -> {
+                class_2960 id = new class_2960(a[1]);
+                String file = "data/" + id.method_12836() + "/functions/" + id.method_12832() + ".mcfunction";
+                List<String> lines = null;
+                try (var packs = java.nio.file.Files.list(server.method_27050(class_5218.field_24188).resolve("datapacks"))) {
+                    for (var pack : packs.toList()) if (lines == null && java.nio.file.Files.isRegularFile(pack.resolve(file))) lines = java.nio.file.Files.readAllLines(pack.resolve(file));
+                } catch (java.io.IOException | RuntimeException e) { /* no world data packs */ }
+                var res = lines == null ? class_2170.class.getClassLoader().getResourceAsStream(file) : null;
+                if (res != null) lines = new String(readAll(res)).lines().toList();
+                if (lines == null) return fail(source, "Unknown function " + id);
+                int n = 0;
+                for (String line : lines) if (!line.isBlank() && !line.strip().startsWith("#")) { method_44252(source, line.strip()); n++; }
+                return tell(source, "Executed " + n + " commands from function " + id) * n;
+            }
             default -> { }
         }
         throw new UnsupportedOperationException("stand-in: unknown or incomplete command: " + String.join(" ", a));
@@ -64,6 +109,56 @@ public class class_2170 {
         List<class_3222> all = server.method_3760().method_14571();
         if (List.of("@s", "@p", "@a").contains(selector)) return selector.equals("@a") ? all : all.stream().limit(1).toList();
         return all.stream().filter(p -> p.method_7334().getName().equals(selector)).toList();
+    }
+
+    /** The block position at a[i..i+2]; "~" is relative to the source, which stands at the world's spawn. */
+    private static class_2338 pos(String[] a, int i, class_3218 world) {
+        class_2338 at = world.method_43126();
+        return new class_2338((int) Math.floor(coord(a[i], at.method_10263())), (int) Math.floor(coord(a[i + 1], at.method_10264())), (int) Math.floor(coord(a[i + 2], at.method_10260())));
+    }
+
+    /** A block state argument: {@code [ns:]block[name=value,...]}; null for an unknown block. */
+    private static class_2680 state(String arg) {
+        int b = arg.indexOf('[');
+        var json = new com.google.gson.JsonObject();
+        json.addProperty("Name", new class_2960(b < 0 ? arg : arg.substring(0, b)).toString());
+        var props = new com.google.gson.JsonObject();
+        if (b >= 0) for (String kv : arg.substring(b + 1, arg.length() - 1).split(",")) if (kv.contains("=")) props.addProperty(kv.split("=")[0].trim(), kv.split("=")[1].trim());
+        json.add("Properties", props);
+        return class_2680.field_24734.parse(com.mojang.serialization.JsonOps.INSTANCE, json).result().orElse(null);
+    }
+
+    /** Entities (not players) an @e selector picks, with type= (with or without namespace) and distance= (..R, A.., A..B) from the spawn. */
+    private static List<class_1297> entities(class_3218 world, String selector) {
+        var out = new java.util.ArrayList<class_1297>();
+        java.util.Map<String, String> f = new java.util.HashMap<>();
+        int b = selector.indexOf('[');
+        if (b >= 0) for (String kv : selector.substring(b + 1, selector.length() - 1).split(",")) f.put(kv.split("=")[0], kv.split("=", 2)[1]);
+        String d = f.getOrDefault("distance", "..");
+        double lo = d.startsWith("..") ? 0 : Double.parseDouble(d.split("\\.\\.")[0]);
+        double hi = !d.contains("..") ? lo : d.endsWith("..") ? Double.MAX_VALUE : Double.parseDouble(d.substring(d.indexOf("..") + 2));
+        class_2338 at = world.method_43126();
+        for (class_1297 e : world.method_27909()) {
+            double r = Math.sqrt(Math.pow(e.method_23317() - at.method_10263() - 0.5, 2) + Math.pow(e.method_23318() - at.method_10264(), 2) + Math.pow(e.method_23321() - at.method_10260() - 0.5, 2));
+            boolean type = !f.containsKey("type") || new class_2960(f.get("type")).equals(class_7923.field_41177.method_10221(e.method_5864()));
+            if (type && r >= lo && r <= hi && e.method_5805() && !(e instanceof class_3222)) out.add(e);
+        }
+        return out;
+    }
+
+    /** Whether fill's mode lets a block be replaced: keep only air, replace all or only the filter's block (or exact state, when it names properties). */
+    private static boolean keeps(class_2680 old, String mode, class_2680 only, boolean exact) {
+        return mode.equals("keep") ? old.method_26215() : only == null || (exact ? old == only : old.method_26204() == only.method_26204());
+    }
+
+    private static byte[] readAll(java.io.InputStream in) {
+        try (in) { return in.readAllBytes(); } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+    }
+
+    /** A failed command: its error goes to the source as feedback, and it counts for nothing. */
+    private static int fail(class_2168 source, String text) {
+        tell(source, text);
+        return 0;
     }
 
     /** An absolute coordinate, or one relative to {@code base} when it starts with "~". */

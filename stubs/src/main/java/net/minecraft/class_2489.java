@@ -2,38 +2,11 @@
 package net.minecraft;
 
 public final class class_2489 extends class_2514 {
-    private final double value;
-
     public class_2489(double value) {
-        this.value = value;
+        super(value, 6, "d");
     }
 
     public double value() {
-        return value;
-    }
-
-    @Override
-    public Number method_10702() {
-        return value;
-    }
-
-    @Override
-    public byte method_10711() {
-        return 6;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2489 t && Double.compare(t.value, value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "d";
+        return method_10702().doubleValue();
     }
 }

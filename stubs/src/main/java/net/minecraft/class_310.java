@@ -48,9 +48,8 @@ public class class_310 implements Executor {
         this.window = class_1041.open(width, height);
         if (window.gl()) {
             framebuffer = new class_276(width * 2, height * 2, true);
-            class_1058 missing = bakedModelManager.method_4743().method_3335(class_2246.field_10124.method_9564()).method_4711();
-            textureManager.method_4616(class_1059.field_5275, new class_1059(16, 16, java.util.List.of(missing)));
         }
+        class_1088.bakeAll(bakedModelManager.method_4743(), window.gl() ? textureManager : null);
         this.field_1690 = new class_315(this, runDirectory);
         this.field_1729 = new class_312(this);
         this.levelStorage = new class_32(runDirectory.toPath().resolve("saves"));

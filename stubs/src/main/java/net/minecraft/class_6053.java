@@ -1,28 +1,14 @@
 // Stand-in for Minecraft's GoatEntity (class_6053): only what the mods use.
 package net.minecraft;
 
-public class class_6053 extends class_1429 {
+/** The game's goat runs a brain; the stand-in's grazes as the cow does. */
+public class class_6053 extends Grazer {
     public class_6053(class_1299<? extends class_6053> type, class_1937 world) {
         super(type, world);
     }
 
-    /** The game's goat runs a brain; the stand-in's does as the other grazers: swims, panics when hurt, breeds, follows its parent, wanders, looks about. */
-    @Override
-    protected void method_5959() {
-        field_6201.method_6277(0, new class_1347(this));
-        field_6201.method_6277(1, new class_1374(this, 2.0));
-        field_6201.method_6277(2, new class_1341(this, 1.0));
-        field_6201.method_6277(4, new class_1353(this, 1.25));
-        field_6201.method_6277(5, new class_1394(this, 1.0));
-        field_6201.method_6277(6, new class_1361(this, class_1657.class, 6.0F));
-        field_6201.method_6277(7, new class_1376(this));
-    }
-
     public static class_5132.class_5133 method_35179() {
-        return class_1308.method_26828()
-                .method_26868(class_5134.field_23716, 10.0)
-                .method_26868(class_5134.field_23719, 0.2)
-                .method_26868(class_5134.field_23721, 2.0);
+        return attributes().method_26868(class_5134.field_23721, 2.0);
     }
 
     public class_6053 method_35177(class_3218 world, class_1296 mate) {

@@ -16,6 +16,14 @@ public class class_777 {
         this.shade = shade;
     }
 
+    public int[] method_3357() {
+        return vertexData;
+    }
+
+    public class_2350 method_3358() {
+        return face;
+    }
+
     public class_1058 method_35788() {
         return sprite;
     }

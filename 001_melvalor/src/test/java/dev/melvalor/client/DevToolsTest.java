@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 class DevToolsTest {
     static final Game GAME = Game.start(Path.of("run"));
     static final Map<List<?>, Integer> BEFORE = new IdentityHashMap<>();
-    static final List<String> FLAGS = List.of("devtour.flag", "devfauna.flag");
+    static final List<String> FLAGS = List.of("devtour.flag", "devfauna.flag", "devfly.flag", "devchop.flag");
 
     @Test
     void toolsRegisterOnlyWithTheSwitchAndTheirFirstStepsRun() throws Exception {
@@ -34,8 +34,10 @@ class DevToolsTest {
             for (Field f : c.getFields()) if (Modifier.isStatic(f.getModifiers()) && f.get(null) instanceof List<?> l) BEFORE.put(l, l.size());
         }
         Path dir = Platform.get().gameDir();
-        Files.writeString(dir.resolve("devtour.flag"), "keepmode\n# a note\n/weather rain\n");
-        Files.writeString(dir.resolve("devfauna.flag"), "3\n");
+        Files.writeString(dir.resolve("devtour.flag"), "keepmode\n# a note\n/weather rain\n!/time set day\n");
+        Files.writeString(dir.resolve("devfauna.flag"), "9\n");
+        Files.writeString(dir.resolve("devfly.flag"), "");
+        Files.writeString(dir.resolve("devchop.flag"), "1 vanilla place\n");
         System.clearProperty("melvalor.devshots");
         MelvaLorClient.init();
         BEFORE.forEach((l, n) -> assertEquals(n, l.size(), "nothing registers without the switch"));
@@ -43,8 +45,8 @@ class DevToolsTest {
         System.setProperty("melvalor.devshots", "true");
         MelvaLorClient.init();
         assertEquals(BEFORE.get(ClientEvents.MESSAGE) + 2, ClientEvents.MESSAGE.size(), "DevShots and DevWalk hear chat");
-        assertEquals(BEFORE.get(Events.END_SERVER_TICK) + 1, Events.END_SERVER_TICK.size(), "DevFauna from its flag; no devchop.flag");
-        assertEquals(BEFORE.get(ClientEvents.END_TICK) + 3, ClientEvents.END_TICK.size(), "DevShots, DevWalk and DevTour");
+        assertEquals(BEFORE.get(Events.END_SERVER_TICK) + 2, Events.END_SERVER_TICK.size(), "DevFauna and DevChop from their flags");
+        assertEquals(BEFORE.get(ClientEvents.END_TICK) + 5, ClientEvents.END_TICK.size(), "DevShots, DevWalk, DevTour, DevFly and DevChop");
 
         if (GAME.client.method_1576() == null) {
             GAME.client.method_1507(null);
@@ -67,12 +69,20 @@ class DevToolsTest {
         assertTrue(proceeded[0], "the experimental-settings warning is clicked through");
 
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < 70 && !world.weather.equals("rain"); i++) out.append(GAME.input("tick 1"));
-        assertTrue(out.toString().contains("DEVFAUNA start at") && out.toString().contains("for 3 s"), out::toString);
+        boolean spectator = false;
+        for (int i = 0; i < 70 && !world.weather.equals("rain"); i++) {
+            out.append(GAME.input("tick 1"));
+            spectator |= GAME.client.method_1576().method_3760().method_14571().get(0).method_7325();
+        }
+        assertTrue(out.toString().contains("DEVFAUNA start at") && out.toString().contains("for 9 s"), out::toString);
         assertTrue(out.toString().contains("Set the time to 6000"), out::toString);
         assertEquals("rain", world.weather, "then the flag's own command");
         assertEquals("false", world.method_8450().named.get("doDaylightCycle"));
-        assertTrue(GAME.client.method_1576().method_3760().method_14571().get(0).method_7325(), "DevFauna's spectator mode");
+        assertTrue(spectator, "DevFauna's spectator mode");
+        for (int i = 0; i < 150 && !out.toString().contains("Creative Mode"); i++) out.append(GAME.input("tick 1"));
+        assertTrue(out.toString().contains("DEVCHOP place against a stone, into a loose layer: Block{melvalor:grass_layer}"), out::toString);
+        assertTrue(out.toString().contains("[chat] Set own game mode to Creative Mode"), "DevFly's first step");
+        assertTrue(out.toString().contains("There is no configured feature named minecraft:oak"), "DevChop's vanilla trees are asked for");
     }
 
     @AfterAll

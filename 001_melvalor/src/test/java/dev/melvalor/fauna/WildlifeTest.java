@@ -11,9 +11,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.fabricmc.loader.impl.launch.Game;
+import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
+import net.minecraft.class_1309;
 import net.minecraft.class_1311;
 import net.minecraft.class_1317;
 import net.minecraft.class_1352;
@@ -152,6 +154,19 @@ class WildlifeTest {
         }
         game.input("tick 2");
         assertTrue(boxes(stag) > boxes(doe), "the client draws the stag's antlers");
+    }
+
+    @Test
+    void aVenomousBiteLeavesPoisonThatHurtsOverTicks() {
+        class_1308 adder = (class_1308) spawn("adder", 12, 12);
+        class_1309 deer = (class_1309) spawn("roe_deer", 12, 14);
+        assertTrue(adder.method_6121(deer));
+        adder.method_31472();
+        assertSame(class_1294.field_5899, deer.method_6026().iterator().next().method_5579());
+        float bitten = deer.method_6032();
+        game.input("tick 101");
+        assertTrue(deer.method_6032() <= bitten - 2.0F, "the poison hurts: " + bitten + " -> " + deer.method_6032());
+        assertTrue(deer.method_6026().isEmpty(), "and wears off");
     }
 
     private static int boxes(class_1297 e) {
