@@ -187,7 +187,8 @@ class GroundRulesTest {
         in("tick 1");
         double eye = me.method_23318() + me.method_5751();
         assertTrue(camera() > low && camera() < eye - 0.05, "a one-block step is eased: " + low + " < " + camera() + " < " + eye);
-        in("wait 1000");
+        // A slow machine draws few frames a second, and each eases at most 0.1 s.
+        for (int i = 0; i < 50 && Math.abs(eye - camera()) > 0.01; i++) in("wait 100");
         assertEquals(eye, camera(), 0.01, "and caught up");
         in("tp " + (s.at.method_10263() + 2.5) + " " + (s.at.method_10264() + 4) + " " + (s.at.method_10260() + 2.5));
         in("tick 1");
