@@ -13,6 +13,10 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
             register("player", class_1300.<class_1657>method_5902(class_1311.field_17715).method_17687(0.6F, 1.8F));
     public static final class_1299<class_1456> field_6042 =
             register("polar_bear", class_1300.method_5903(class_1456::new, class_1311.field_6294).method_17687(1.4F, 1.4F));
+    public static final class_1299<class_1613> field_6137 =
+            register("skeleton", class_1300.method_5903(class_1613::new, class_1311.field_6302).method_17687(0.6F, 1.99F));
+    public static final class_1299<class_1531> field_6131 =
+            register("armor_stand", class_1300.method_5903(class_1531::new, class_1311.field_17715).method_17687(0.5F, 1.975F));
 
     private final class_4049<T> factory;
     private final class_1311 spawnGroup;

@@ -16,9 +16,9 @@ public class class_405 extends class_437 {
     @Override
     protected void method_25426() {
         int x = field_22789 / 2, y = field_22790 / 6 + 120;
-        method_37063(class_4185.method_46430(class_2561.method_43470("Backup & Load"), b -> callback.proceed(true, false))
+        method_37063(class_4185.method_46430(class_2561.method_43470("Make Backup and Load"), b -> callback.proceed(true, false))
                 .method_46434(x - 155, y, 150, 20).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43470("Load"), b -> callback.proceed(false, false))
+        method_37063(class_4185.method_46430(class_2561.method_43470("I know what I'm doing!"), b -> callback.proceed(false, false))
                 .method_46434(x + 5, y, 150, 20).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43470("Cancel"), b -> field_22787.method_1507(parent))
                 .method_46434(x - 75, y + 24, 150, 20).method_46431());

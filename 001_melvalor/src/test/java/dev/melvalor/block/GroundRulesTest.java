@@ -170,7 +170,14 @@ class GroundRulesTest {
             assertEquals(s.at.method_10264() + (dx == 4 || dx == 5 ? 1 : 0), n.method_10264(), "walked in the low layers, over the high ones: " + n);
         }
         deer.method_5942().method_6334(path, 1.0);
-        for (int t = 0; t < 300 && deer.method_23317() < s.at.method_10263() + 8.5; t += 10) in("tick 10");
+        for (int t = 0; t < 300 && deer.method_23317() < s.at.method_10263() + 8.5; t += 10) {
+            // A wander the deer starts on its own takes over the way; it is sent on to the far side again.
+            if (deer.method_5942().method_6345() != path) {
+                deer.method_5942().method_6337(s.at.method_10263() + 9.5, s.at.method_10264(), s.at.method_10260() + 2.5, 1.0);
+                path = deer.method_5942().method_6345();
+            }
+            in("tick 10");
+        }
         assertTrue(deer.method_23317() >= s.at.method_10263() + 8.5, "and walked: " + deer.method_19538());
         deer.method_31472();
     }

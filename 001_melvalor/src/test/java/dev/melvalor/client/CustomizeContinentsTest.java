@@ -87,7 +87,8 @@ class CustomizeContinentsTest {
         assertTrue(seed.find(), out);
         assertEquals(Optional.of("High Alps"), s.spawnContinent());
 
-        out = in("click Create New World");
+        in("click Create New World");
+        out = in("click Yes");
         Matcher made = Pattern.compile("new world \"[^\"]*\" in (saves/[^,]+), seed (-?\\d+)").matcher(out);
         assertTrue(made.find(), out);
         assertEquals(seed.group(1), made.group(2));

@@ -16,6 +16,7 @@ import net.fabricmc.fabric.api.renderer.v1.model.ForwardingBakedModel;
 import net.fabricmc.fabric.api.renderer.v1.render.RenderContext;
 import net.fabricmc.loader.impl.launch.Game;
 import net.minecraft.class_1920;
+import net.minecraft.class_1933;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -105,5 +106,22 @@ class ModelBakingTest {
         assertEquals(0.5f, turned.x, 1e-5);
         assertEquals(0.5 + 0.5 * Math.cos(a), turned.y, 1e-5);
         assertEquals(0.5 + 0.5 * Math.sin(a), turned.z, 1e-5);
+    }
+
+    @Test
+    void aPoplarIsTintedItsOwnColourBlockAndItemAndAGrassLayerItemTheDefaultGrass() {
+        Game game = Game.start(Path.of("run"));
+        if (game.client.field_1724 == null) {
+            game.input("leave");
+            game.client.method_1507(null);
+            game.input("click Singleplayer");
+            game.input("click Create New World");
+            game.input("click Create New World");
+        }
+        var poplar = ModBlocks.POPLAR_COLOURS.entrySet().iterator().next();
+        int colour = poplar.getValue() & 0xFFFFFF;
+        assertEquals(colour, game.client.method_1505().method_1697(ModBlocks.FOLIAGE.get(poplar.getKey()).method_9564(), null, null, 0));
+        assertTrue(game.input("give melvalor:" + poplar.getKey() + "_foliage").contains(String.format("drawn tinted #%06X", colour)));
+        assertTrue(game.input("give melvalor:grass_layer").contains(String.format("drawn tinted #%06X", class_1933.method_49724())));
     }
 }

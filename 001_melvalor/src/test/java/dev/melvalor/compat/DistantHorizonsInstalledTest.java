@@ -34,6 +34,7 @@ class DistantHorizonsInstalledTest {
         game.input("click World");
         for (int k = 0; k < 8 && !game.input("screen").contains("World Type: Continents"); k++) game.input("click World Type");
         game.input("click Create New World");
+        game.input("click Yes");
         class_3218 world = game.client.method_1576().method_30002();
         DhStandIn.Level level = DhStandIn.level(world);
         IDhApiWorldGenerator generator = DhApi.worldGenOverrides.get(level);

@@ -61,7 +61,8 @@ class ContinentsWorldTest {
         game.input("click Create New World");
         game.input("click World");
         for (int k = 0; k < 8 && !game.input("screen").contains("World Type: Continents"); k++) game.input("click World Type");
-        assertFalse(game.input("click Create New World").contains("Other mods' ores"), "no other mod's ore without the mod");
+        assertTrue(game.input("click Create New World").contains("screen: Warning! These settings are using experimental features"));
+        assertFalse(game.input("click Yes").contains("Other mods' ores"), "no other mod's ore without the mod");
         class_1132 server = game.client.method_1576();
         assertNotNull(server, "the integrated server started");
         class_3218 world = server.method_30002();
@@ -112,7 +113,8 @@ class ContinentsWorldTest {
         def.getAsJsonObject("vanilla_structures").addProperty("mode", "on");
         Files.writeString(kept, def.toString());
         game.input("click Singleplayer");
-        game.input("click " + save.getFileName());
+        assertTrue(game.input("click " + save.getFileName()).contains("screen: Worlds using Experimental Settings are not supported"));
+        game.input("click I know what I'm doing!");
         assertNotNull(game.client.method_1576(), "opened again");
         assertTrue(TerrainWorld.current().vanilla.any(), "the kept definition was read");
         game.input("leave");
@@ -220,6 +222,7 @@ class ContinentsWorldTest {
             game.input("click World");
             for (int k = 0; k < 8 && !game.input("screen").contains("World Type: Continents"); k++) game.input("click World Type");
             game.input("click Create New World");
+            game.input("click Yes");
             try {
                 class_5455 registries = continents();
                 new class_1132(Path.of(args[0]).resolve("refused"), registries, WorldHost.PLAYER)

@@ -25,7 +25,8 @@ class OreModInstalledTest {
         game.input("click Create New World");
         game.input("click World");
         for (int k = 0; k < 8 && !game.input("screen").contains("World Type: Continents"); k++) game.input("click World Type");
-        String made = game.input("click Create New World");
+        game.input("click Create New World");
+        String made = game.input("click Yes");
         assertTrue(made.contains("Other mods' ores in this world of continents: ores:ore_sample"), made);
 
         // In the player's chunk every block is the library's, but for ore blocks where the library put stone.

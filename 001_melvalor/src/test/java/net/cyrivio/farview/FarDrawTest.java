@@ -32,6 +32,7 @@ class FarDrawTest {
         game.input("click World");
         for (int i = 0; i < 8 && !game.input("screen").contains("[World Type: Continents]"); i++) game.input("click World Type");
         game.input("click Create New World");
+        game.input("click Yes");
         if (game.input("tick 2").contains("[Keep it on]")) game.input("click Keep it on");
         game.input("tick 2");
         assertTrue(FarView.active());

@@ -47,7 +47,8 @@ class FarViewStreamTest {
         game.input("click Create New World");
         game.input("click World");
         for (int i = 0; i < 8 && !game.input("screen").contains("[World Type: Continents]"); i++) game.input("click World Type");
-        assertTrue(game.input("click Create New World").contains("streaming the far land of the world of continents"));
+        game.input("click Create New World");
+        assertTrue(game.input("click Yes").contains("streaming the far land of the world of continents"));
         if (game.input("tick 2").contains("[Keep it on]")) game.input("click Keep it on");
         assertTrue(game.input("host").contains("the world is open to a remote player"));
         assertTrue(game.input("join").contains("Guest joined the hosted world as a remote player"));
@@ -154,6 +155,7 @@ class FarViewStreamTest {
         Path props = save.resolve("sprezfarview/stream/world.properties");
         if (otherFingerprint) Files.writeString(props, Files.readString(props).replace("fingerprint=", "fingerprint=other;"));
         net.minecraft.class_7196.host.load(game.client, null, save.getFileName().toString());
+        game.input("click I know what I'm doing!");
         game.input("tick 1");
         game.input("host");
         game.input("join");

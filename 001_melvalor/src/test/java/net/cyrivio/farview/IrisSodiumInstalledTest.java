@@ -53,6 +53,7 @@ class IrisSodiumInstalledTest {
         game.input("click World");
         for (int k = 0; k < 8 && !game.input("screen").contains("World Type: Continents"); k++) game.input("click World Type");
         game.input("click Create New World");
+        game.input("click Yes");
         world = game.client.method_1576().method_30002();
         game.input("tick 1");
     }

@@ -55,6 +55,8 @@ void main() {
     pos = vec3(tile.x + x + c.x, y + c.y - farGrid.w, tile.y + z + c.z);
     vec3 tint = vec3((f.w >> 16) & 255u, (f.w >> 8) & 255u, f.w & 255u) / 255.0;
     vec3 rgb = wet ? tint : farSprite(int(f.z & 65535u)) * tint;
+    // With the debug tint on, each ring is half drawn in a colour of its own.
+    if (farMisc.y != 0) rgb = mix(rgb, vec3(ring % 3 == 0, ring % 3 == 1, ring % 3 == 2), 0.5);
     color = vec4(rgb * farLight(shade), 1.0);
     gl_Position = ProjMat * ModelViewMat * vec4(pos, 1.0);
 }

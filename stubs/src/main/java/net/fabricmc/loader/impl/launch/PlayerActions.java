@@ -19,7 +19,9 @@ final class PlayerActions {
         class_1799 stack = new class_1799(item, a.length > 1 ? Integer.parseInt(a[1]) : 1);
         server(client).method_5673(class_1304.field_6173, stack);
         client.field_1724.method_5673(class_1304.field_6173, stack);
-        System.out.println("Player holds " + stack.method_7947() + " " + a[0]);
+        // The hand's item as the game's item renderer would tint its first layer, through the registered colour provider.
+        class_326 tint = net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry.ITEM.get(item);
+        System.out.println("Player holds " + stack.method_7947() + " " + a[0] + (tint == null ? "" : String.format(", drawn tinted #%06X", tint.getColor(stack, 0) & 0xFFFFFF)));
     }
 
     /** "X Y Z FACE": the player looks at the middle of that face of the block and uses the held item on it. */

@@ -55,11 +55,40 @@ public final class WorldHost implements class_7196.Host {
         class_2378<class_5363> chosen = options.comp_1028().comp_1014();
         chosen.method_46771().method_42017().forEach(d -> dims.add(d.method_40237().method_29177().toString(), DataPacks.dimensionJson(d.comp_349())));
         level.add("dimensions", dims);
+        if (experimental(dims) && !(client.field_1755 instanceof class_410)) {
+            // As the game warns of settings read from a mod's data pack; Yes makes the world, No goes back.
+            class_437 parent = client.field_1755;
+            client.method_1507(new class_410(yes -> { if (yes) create(client, creator); else client.method_1507(parent); },
+                    class_2561.method_43470("Warning! These settings are using experimental features"),
+                    class_2561.method_43470("These settings are experimental and could one day stop working. Do you wish to proceed?")));
+            return;
+        }
         try {
             class_32.class_5143 s = client.method_1586().method_27002(folder);
             write(s.directory(), level);
             System.out.println("[game] new world \"" + creator.method_48713() + "\" in saves/" + folder + ", seed " + options.comp_616().method_28028());
             client.method_29610(folder, s, null, new class_6904(new class_7780<>(DataPacks.withDimensions(options.method_45689(), chosen))), true);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Whether the dimensions name entries outside the game's own namespace: the game reads a mod's data pack entries as experimental. */
+    private static boolean experimental(JsonObject dims) {
+        return java.util.regex.Pattern.compile("\"(?!minecraft:)[a-z0-9_.-]+:[a-z0-9_./-]+\"").matcher(dims.toString()).find();
+    }
+
+    /** Zips the save into backups/ in the game directory, as the backup prompt's first button does. */
+    private static void backup(class_310 client, Path save, String levelName) {
+        Path zip = client.field_1697.toPath().resolve("backups")
+                .resolve(java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss_")) + levelName + ".zip");
+        try (var out = new java.util.zip.ZipOutputStream(Files.newOutputStream(Files.createDirectories(zip.getParent()).resolve(zip.getFileName())));
+                var files = Files.walk(save)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                out.putNextEntry(new java.util.zip.ZipEntry(levelName + "/" + save.relativize(f).toString().replace('\\', '/')));
+                Files.copy(f, out);
+            }
+            System.out.println("[game] backed up saves/" + levelName + " to backups/" + zip.getFileName());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -81,6 +110,16 @@ public final class WorldHost implements class_7196.Host {
         try {
             class_32.class_5143 s = client.method_1586().method_27002(levelName);
             JsonObject level = read(s.directory());
+            if (!(client.field_1755 instanceof class_405) && experimental(level.getAsJsonObject("dimensions"))) {
+                close(s);
+                // The game's backup prompt for such a world: with a backup, the save is zipped under backups/ first.
+                client.method_1507(new class_405(parent, (backup, eraseCache) -> {
+                    if (backup) backup(client, s.directory(), levelName);
+                    load(client, parent, levelName);
+                }, class_2561.method_43470("Worlds using Experimental Settings are not supported"),
+                        class_2561.method_43470("This world uses experimental settings that could stop working at any time."), false));
+                return;
+            }
             class_5455 registries = DataPacks.registries();
             class_2378<class_5363> dims = new class_2378<>(class_7924.field_41224);
             for (var e : level.getAsJsonObject("dimensions").entrySet()) {

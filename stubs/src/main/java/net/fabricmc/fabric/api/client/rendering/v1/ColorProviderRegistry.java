@@ -17,8 +17,10 @@ public final class ColorProviderRegistry<T, P> {
     private ColorProviderRegistry() {}
 
     @SafeVarargs
+    @SuppressWarnings("unchecked")
     public final void register(P provider, T... objects) {
-        for (T o : objects) providers.put(o, provider);
+        // Items are kept as the item each one stands for (a block registers its block item).
+        for (T o : objects) providers.put(this == ITEM ? (T) ((class_1935) o).method_8389() : o, provider);
     }
 
     /** The provider registered for the object, or null. */
