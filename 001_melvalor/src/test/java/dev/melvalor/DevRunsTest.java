@@ -17,11 +17,14 @@ class DevRunsTest {
     @Test
     void farViewDevRunSetsUpTeleportsShootsAndQuits() throws Exception {
         String out = run("click Singleplayer\nclick Create New World\nclick World\nclick World Type\nclick Create New World\ntick 400\n",
-                "-Dsprezfarview.devShot=far", "-Dsprezfarview.devAt=8,40,8", "-Dsprezfarview.devLimit=3", "-Dsprezfarview.devShots=2", "-Dsprezfarview.devShotGap=1");
+                "-Dsprezfarview.devShot=far", "-Dsprezfarview.devAt=8,40,8", "-Dsprezfarview.devLimit=3", "-Dsprezfarview.devShots=2", "-Dsprezfarview.devShotGap=1",
+                "-Dsprezfarview.ask=true", "-Dsprezfarview.devAnswer=off");
         int setup = out.indexOf("Set own game mode to Creative Mode"), tp = out.indexOf("Teleported Player to 8.000000, 40.000000, 8.000000");
         int first = out.indexOf("Far view: dev shot far "), second = out.indexOf("Far view: dev shot far-2 ");
+        // The question opens on joining and answers itself; the dev run waits while it is open.
+        int answered = out.indexOf("Far view: the player chose to turn it off");
         int past = out.indexOf("Far view: dev run: past \"Warning! These settings are using experimental features\"");
-        assertTrue(past >= 0 && setup > past && out.contains("Gamerule doDaylightCycle is now set to: false") && out.contains("Set the time to 6000")
+        assertTrue(past >= 0 && answered > past && setup > answered && out.contains("Gamerule doDaylightCycle is now set to: false") && out.contains("Set the time to 6000")
                 && out.contains("Set the weather to clear") && tp > setup && first > tp && second > first, out);
         assertTrue(out.substring(second).contains("stopped") && !out.contains("Far view: dev shot far-3"), "it quits after its shots");
     }

@@ -61,6 +61,9 @@ class ContinentsWorldTest {
         game.input("click Create New World");
         game.input("click World");
         for (int k = 0; k < 8 && !game.input("screen").contains("World Type: Continents"); k++) game.input("click World Type");
+        // A seed with a lighthouse or mine near its spawn.
+        game.input("click Seed");
+        game.input("type 1234");
         assertTrue(game.input("click Create New World").contains("screen: Warning! These settings are using experimental features"));
         assertFalse(game.input("click Yes").contains("Other mods' ores"), "no other mod's ore without the mod");
         class_1132 server = game.client.method_1576();
