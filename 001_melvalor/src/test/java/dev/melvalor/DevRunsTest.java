@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class DevRunsTest {
     @Test
     void farViewDevRunSetsUpTeleportsShootsAndQuits() throws Exception {
-        String out = run("click Singleplayer\nclick Create New World\nclick World\nclick World Type\nclick Create New World\ntick 400\n",
+        String out = run("click Singleplayer\nclick Create New World\nclick World\nclick World Type\nclick Seed\ntype 1234\nclick Create New World\ntick 400\n",
                 "-Dsprezfarview.devShot=far", "-Dsprezfarview.devAt=8,40,8", "-Dsprezfarview.devLimit=3", "-Dsprezfarview.devShots=2", "-Dsprezfarview.devShotGap=1",
                 "-Dsprezfarview.ask=true", "-Dsprezfarview.devAnswer=off");
         int setup = out.indexOf("Set own game mode to Creative Mode"), tp = out.indexOf("Teleported Player to 8.000000, 40.000000, 8.000000");
@@ -31,7 +31,7 @@ class DevRunsTest {
 
     @Test
     void chunkGenerationProfileWithThreadingDetectorsOn() throws Exception {
-        String out = run("click Singleplayer\nclick Create New World\nclick World\nclick World Type\nclick Create New World\nclick Yes\nclick Keep it on\n"
+        String out = run("click Singleplayer\nclick Create New World\nclick World\nclick World Type\nclick Seed\ntype 1234\nclick Create New World\nclick Yes\nclick Keep it on\n"
                 + "tp 2000 3000\ntp 4000 3000\ntp 6000 3000\ntick 20\n", "-Dmelvalor.profile=true", "-Dmelvalor.threadingDetectors=true");
         assertTrue(out.matches("(?s).*Chunk generation, 256 chunks, ms per chunk: biomes [0-9.]+ terrain library [0-9.]+ fill [0-9.]+.*"), out);
         assertTrue(!out.contains("from multiple threads"), out);

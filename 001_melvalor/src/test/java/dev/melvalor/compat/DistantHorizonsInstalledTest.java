@@ -33,6 +33,8 @@ class DistantHorizonsInstalledTest {
         game.input("click Create New World");
         game.input("click World");
         for (int k = 0; k < 8 && !game.input("screen").contains("World Type: Continents"); k++) game.input("click World Type");
+        game.input("click Seed");
+        game.input("type 1234");
         game.input("click Create New World");
         game.input("click Yes");
         class_3218 world = game.client.method_1576().method_30002();

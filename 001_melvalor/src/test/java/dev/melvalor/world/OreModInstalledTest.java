@@ -25,6 +25,8 @@ class OreModInstalledTest {
         game.input("click Create New World");
         game.input("click World");
         for (int k = 0; k < 8 && !game.input("screen").contains("World Type: Continents"); k++) game.input("click World Type");
+        game.input("click Seed");
+        game.input("type 1234");
         game.input("click Create New World");
         String made = game.input("click Yes");
         assertTrue(made.contains("Other mods' ores in this world of continents: ores:ore_sample"), made);

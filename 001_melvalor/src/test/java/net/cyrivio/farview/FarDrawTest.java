@@ -31,6 +31,8 @@ class FarDrawTest {
         game.input("click Create New World");
         game.input("click World");
         for (int i = 0; i < 8 && !game.input("screen").contains("[World Type: Continents]"); i++) game.input("click World Type");
+        game.input("click Seed");
+        game.input("type 1234");
         game.input("click Create New World");
         game.input("click Yes");
         if (game.input("tick 2").contains("[Keep it on]")) game.input("click Keep it on");

@@ -46,6 +46,8 @@ class FarViewStartTest {
         game.input("click Create New World");
         game.input("click World");
         for (int i = 0; i < 8 && !game.input("screen").contains("[World Type: Continents]"); i++) game.input("click World Type");
+        game.input("click Seed");
+        game.input("type 1234");
         game.input("click Create New World");
         assertTrue(game.input("click Yes").contains("screen: none (in game)"));
     }
