@@ -35,6 +35,7 @@ public class class_310 implements Executor {
     private final class_324 blockColors = new class_324();
     private final class_32 levelStorage;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final java.util.ArrayDeque<Long> frameTimes = new java.util.ArrayDeque<>();
     private class_276 framebuffer;
     private class_1132 server;
     private class_4071 overlay;
@@ -198,9 +199,16 @@ public class class_310 implements Executor {
         return 0.0f;
     }
 
-    /** Frames drawn in the last second; the headless game draws none. */
+    /** Counts a frame drawn (on GL); the headless game draws none. */
+    void frameDrawn() {
+        frameTimes.add(System.nanoTime());
+        method_47599();
+    }
+
+    /** Frames drawn in the last second (those before it are let go). */
     public int method_47599() {
-        return 0;
+        while (!frameTimes.isEmpty() && System.nanoTime() - frameTimes.peek() > 1_000_000_000L) frameTimes.poll();
+        return frameTimes.size();
     }
 
     public void method_1592() {

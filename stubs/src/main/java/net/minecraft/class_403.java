@@ -17,9 +17,11 @@ public class class_403 extends class_437 {
                 .method_46434(field_22789 / 2 - 100, Math.min(field_22790 / 2 + 40, field_22790 - 30), 200, 20).method_46431());
     }
 
-    /** The message under the title. */
-    public class_2561 notice() {
-        return notice;
+    @Override
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        super.method_25394(context, mouseX, mouseY, delta);
+        context.method_27534(field_22793, field_22785, field_22789 / 2, 70, 0xFFFFFF);
+        context.method_27534(field_22793, notice, field_22789 / 2, 90, 0xFFFFFF);
     }
 
     @Override

@@ -17,7 +17,10 @@ public class class_757 {
     public void method_3192(float tickDelta, long startTime, boolean tick) {
         if (client.field_1687 != null && client.field_1724 != null) {
             camera.method_19321(client.field_1687, client.field_1724, false, false, tickDelta);
-            if (client.method_22683().gl()) method_3188(tickDelta, startTime);
+            if (client.method_22683().gl()) {
+                method_3188(tickDelta, startTime);
+                client.frameDrawn();
+            }
         }
     }
 

@@ -212,6 +212,7 @@ class ContinentsWorldTest {
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, p.waitFor(), out);
         assertTrue(out.contains("screen: Realistic Terrain Generator can't make this world"), out);
+        assertTrue(out.lines().anyMatch(l -> l.startsWith("  | This copy of SRTG doesn't include") && l.endsWith("Pick another world type for this world.")), out);
         assertTrue(out.contains("REFUSED: This copy of SRTG doesn't include a terrain generator for Linux (riscv64)"), out);
         assertFalse(Files.exists(dir.resolve("saves").resolve("New World")), "no save was made");
     }

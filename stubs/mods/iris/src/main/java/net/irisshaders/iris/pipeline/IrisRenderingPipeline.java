@@ -12,6 +12,7 @@ import net.irisshaders.iris.gl.shader.StandardMacros;
 import net.irisshaders.iris.helpers.StringPair;
 import net.irisshaders.iris.shaderpack.programs.ProgramSource;
 import net.irisshaders.iris.uniforms.custom.CustomUniforms;
+import net.minecraft.class_310;
 
 public class IrisRenderingPipeline {
     private final CustomUniforms customUniforms = new CustomUniforms();
@@ -45,11 +46,14 @@ public class IrisRenderingPipeline {
         return Optional.ofNullable(programs.get("dh_water"));
     }
 
+    /** The pack's far-terrain framebuffer: it draws into the pack's first colour target, which with no composite passes here is the game's main one. */
     public GlFramebuffer createDHFramebuffer(ProgramSource source, boolean translucent) {
-        return new GlFramebuffer();
+        GlFramebuffer framebuffer = new GlFramebuffer();
+        framebuffer.addColorAttachment(0, class_310.method_1551().method_1522().method_30277());
+        return framebuffer;
     }
 
-    /** One frame: asks whether far terrain is drawn and takes its uniforms, then runs the passes. */
+    /** Each tick: asks whether far terrain is drawn and takes its uniforms (the passes run as the level renderer draws). */
     public void frame() {
         boolean far = DHCompat.checkFrame();
         if (Iris.pipeline() != this) return;
@@ -58,10 +62,9 @@ public class IrisRenderingPipeline {
                 + (DHCompat.lastPackIncompatible() ? ", the pack lacks dh_terrain" : "");
         if (!now.equals(lastFar)) Iris.LOG.info("Iris: far terrain in the pack's passes: {}", now);
         lastFar = now;
-        beginTranslucents();
     }
 
-    /** Begins the translucent pass (far view's mixin draws far water at its return). */
+    /** Begins the translucent pass, after the level renderer's opaque layers (far view's mixin draws far water at its return). */
     public void beginTranslucents() {
     }
 

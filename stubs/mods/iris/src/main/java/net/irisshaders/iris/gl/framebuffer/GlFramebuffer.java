@@ -16,6 +16,11 @@ public class GlFramebuffer {
         GL30C.glFramebufferTexture2D(GL30C.GL_FRAMEBUFFER, GL30C.GL_DEPTH_ATTACHMENT, GL11C.GL_TEXTURE_2D, texture, 0);
     }
 
+    public void addColorAttachment(int index, int texture) {
+        bind();
+        GL30C.glFramebufferTexture2D(GL30C.GL_FRAMEBUFFER, GL30C.GL_COLOR_ATTACHMENT0 + index, GL11C.GL_TEXTURE_2D, texture, 0);
+    }
+
     public void bind() {
         GL30C.glBindFramebuffer(GL30C.GL_FRAMEBUFFER, id);
     }
