@@ -20,10 +20,11 @@ final class Spans {
     int take(int n) {
         for (Map.Entry<Integer, Integer> e : free.entrySet()) {
             if (e.getValue() >= n) {
-                int at = e.getKey();
+                // Read before the removal, which may reuse the entry for another run.
+                int at = e.getKey(), length = e.getValue();
                 free.remove(at);
                 // The rest of the room stays free.
-                if (e.getValue() > n) free.put(at + n, e.getValue() - n);
+                if (length > n) free.put(at + n, length - n);
                 return at;
             }
         }
