@@ -171,10 +171,10 @@ class GroundRulesTest {
         }
         deer.method_5942().method_6334(path, 1.0);
         for (int t = 0; t < 300 && deer.method_23317() < s.at.method_10263() + 8.5; t += 10) {
-            // A wander the deer starts on its own takes over the way; it is sent on to the far side again.
+            // A wander or flight the deer starts on its own takes over the way; it is sent again on a way that ends on the far side, not a block short of it.
             if (deer.method_5942().method_6345() != path) {
-                deer.method_5942().method_6337(s.at.method_10263() + 9.5, s.at.method_10264(), s.at.method_10260() + 2.5, 1.0);
-                path = deer.method_5942().method_6345();
+                path = deer.method_5942().method_6352(s.at.method_10263() + 9.5, s.at.method_10264(), s.at.method_10260() + 2.5, 0);
+                deer.method_5942().method_6334(path, 1.0);
             }
             in("tick 10");
         }
