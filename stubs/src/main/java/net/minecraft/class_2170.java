@@ -128,7 +128,7 @@ public class class_2170 {
         return class_2680.field_24734.parse(com.mojang.serialization.JsonOps.INSTANCE, json).result().orElse(null);
     }
 
-    /** Entities (not players) an @e selector picks, with type= (with or without namespace) and distance= (..R, A.., A..B) from the spawn. */
+    /** Entities (not players) an @e selector picks, with type= (with or without namespace) and distance= (..R, A.., A..B) from x=, y=, z= or else the spawn. */
     private static List<class_1297> entities(class_3218 world, String selector) {
         var out = new java.util.ArrayList<class_1297>();
         java.util.Map<String, String> f = new java.util.HashMap<>();
@@ -138,8 +138,10 @@ public class class_2170 {
         double lo = d.startsWith("..") ? 0 : Double.parseDouble(d.split("\\.\\.")[0]);
         double hi = !d.contains("..") ? lo : d.endsWith("..") ? Double.MAX_VALUE : Double.parseDouble(d.substring(d.indexOf("..") + 2));
         class_2338 at = world.method_43126();
+        double ax = f.containsKey("x") ? Double.parseDouble(f.get("x")) : at.method_10263() + 0.5, ay = f.containsKey("y") ? Double.parseDouble(f.get("y")) : at.method_10264(),
+                az = f.containsKey("z") ? Double.parseDouble(f.get("z")) : at.method_10260() + 0.5;
         for (class_1297 e : world.method_27909()) {
-            double r = Math.sqrt(Math.pow(e.method_23317() - at.method_10263() - 0.5, 2) + Math.pow(e.method_23318() - at.method_10264(), 2) + Math.pow(e.method_23321() - at.method_10260() - 0.5, 2));
+            double r = Math.sqrt(Math.pow(e.method_23317() - ax, 2) + Math.pow(e.method_23318() - ay, 2) + Math.pow(e.method_23321() - az, 2));
             boolean type = !f.containsKey("type") || new class_2960(f.get("type")).equals(class_7923.field_41177.method_10221(e.method_5864()));
             if (type && r >= lo && r <= hi && e.method_5805() && !(e instanceof class_3222)) out.add(e);
         }

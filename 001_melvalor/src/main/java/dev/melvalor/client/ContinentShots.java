@@ -132,6 +132,12 @@ final class ContinentShots {
     private static void pump(class_310 mc) {
         Decoded decoded;
         while ((decoded = READY.poll()) != null) {
+            // A shot asked for again after releaseAll, while its first decode was still running,
+            // decodes twice: the second keeps the first's textures.
+            if (LOADED.containsKey(decoded.source())) {
+                if (decoded.full() != null) { decoded.full().close(); decoded.thumb().close(); }
+                continue;
+            }
             // A failed shot is stored as two nulls so it is never asked for again.
             if (decoded.full() == null) {
                 LOADED.put(decoded.source(), new class_2960[2]);

@@ -119,7 +119,8 @@ final class DevChop {
             server.method_3734().method_44252(src, "fill " + (me.method_10263()) + " " + y0 + " "
                     + (me.method_10260() - 12) + " " + (me.method_10263() + 14) + " " + (y0 + 9) + " "
                     + (me.method_10260() + 12) + " air");
-            server.method_3734().method_44252(src, "kill @e[type=item,distance=..80]");
+            server.method_3734().method_44252(src, "kill @e[type=item,x=" + me.method_10263() + ",y=" + y0 + ",z="
+                    + me.method_10260() + ",distance=..80]");
         }
 
         // At tick 40: grow vanilla trees on a flattened strip, when asked.

@@ -128,13 +128,16 @@ final class DevCustomize {
         net.minecraft.class_2338 from = server.method_3760().method_14571().get(0).method_24515();
         net.minecraft.class_7225.class_7226<net.minecraft.class_3195> structures = level.method_30349().method_46762(net.minecraft.class_7924.field_41246);
         // Village and igloo are looked up by fixed keys. Any other name is made into an
-        // identifier, so it must be a valid namespace:path.
-        class_2338 at = what.equals("village")
+        // identifier; one that isn't a valid namespace:path, or names no structure, finds nothing.
+        class_2338 at;
+        try {
+        at = what.equals("village")
                 ? level.method_8487(net.minecraft.class_7045.field_37045, from, 100, false)
                 : nearest(level, net.minecraft.class_6885.method_40246(what.equals("igloo")
                     ? structures.method_46747(net.minecraft.class_7058.field_37174)
                     : structures.method_46747(net.minecraft.class_5321.method_29179(net.minecraft.class_7924.field_41246,
                     new net.minecraft.class_2960(what)))), from, 100, false);
+        } catch (RuntimeException e) { at = null; }
         if (at == null) { System.out.println("DEVCUSTOMIZE no " + what + " near"); visited = true; return; }
         // x >> 4 is the chunk coordinate of the block, rounding down for negatives. For example,
         // -1 gives -1 and 40 gives 2.

@@ -308,12 +308,16 @@ final class DevShots {
         }
         var server = mc.method_1576();
         if (server != null) {
-            // Read from the client thread, so it can race a server tick that writes.
-            net.minecraft.class_3218 level = server.method_30002();
-            s.append(" | server sky ").append(level.method_8314(class_1944.field_9284, pos))
-                    .append(" above ").append(level.method_8314(class_1944.field_9284, pos.method_10084()));
+            // Read on the server thread, as the other commands do, so no server tick writes under it.
+            server.execute(() -> {
+                net.minecraft.class_3218 level = server.method_30002();
+                s.append(" | server sky ").append(level.method_8314(class_1944.field_9284, pos))
+                        .append(" above ").append(level.method_8314(class_1944.field_9284, pos.method_10084()));
+                System.out.println(s);
+            });
+        } else {
+            System.out.println(s);
         }
-        System.out.println(s);
     }
 
     private static void tick(class_310 mc) {

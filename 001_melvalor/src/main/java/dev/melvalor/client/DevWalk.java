@@ -13,7 +13,7 @@ import net.minecraft.class_746;
  * a number of ticks and reports distance, rise, stops, lost sprints and airborne ticks.
  */
 final class DevWalk {
-    private static final Pattern WALK = Pattern.compile("WALK ([A-Za-z0-9_]+) (-?[0-9.]+) ([0-9]+)");
+    private static final Pattern WALK = Pattern.compile("WALK ([A-Za-z0-9_]+) (-?[0-9]*\\.?[0-9]+) ([0-9]{1,9})\\b");
     private static String name;
     private static float yaw;
     private static int left = -1;

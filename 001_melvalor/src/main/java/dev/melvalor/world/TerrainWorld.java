@@ -47,8 +47,8 @@ public final class TerrainWorld {
     private static volatile Path worldDir;
 
     /**
-     * Read without the lock on the fast path of get(). It is written only under the class lock,
-     * and only after a world has been constructed.
+     * Read without the lock on the fast path of get(). It is written only under the class lock:
+     * null once its world is closed, and a new world only after it has been constructed.
      */
     private static volatile TerrainWorld current;
     public final long seed;
@@ -133,6 +133,8 @@ public final class TerrainWorld {
                     // The old world is closed before the new one opens. This may block for up to
                     // ten seconds while calls still in flight finish.
                     w.close();
+                    // Not current once closed, so a failed open below leaves none to close again.
+                    current = null;
                 }
 
                 w = new TerrainWorld(seed, minY, height, settings);

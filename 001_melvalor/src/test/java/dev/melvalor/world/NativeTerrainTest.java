@@ -3,6 +3,8 @@ package dev.melvalor.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.melvalor.platform.Platform;
@@ -68,6 +70,21 @@ class NativeTerrainTest {
                 }
             }
             assertTrue(wet > 0 && runs > 0, "the columns reach the sea and carry plants or trees");
+        } finally {
+            TerrainWorld.serverStopped(null);
+            Platform.set(before);
+        }
+    }
+
+    @Test
+    void aWorldThatFailsToOpenLeavesNoneOpen(@TempDir Path dir) {
+        var before = Platform.get();
+        Platform.set(new TempDirPlatform(dir));
+        try {
+            TerrainWorld.get(0x7e77a1L, -64, 384, Optional.empty());
+            // The engine makes no world 10 blocks high: the open one is closed for it, and none is left current.
+            assertThrows(IllegalStateException.class, () -> TerrainWorld.get(0x7e77a1L, -64, 10, Optional.empty()));
+            assertNull(TerrainWorld.current());
         } finally {
             TerrainWorld.serverStopped(null);
             Platform.set(before);
