@@ -290,7 +290,7 @@ public final class FarDev {
         double filled = filled();
         if (!filledNoted && !Double.isNaN(filled)) {
             filledNoted = true;
-            LoggerFactory.getLogger("sprezfarview").info("Far view: dev record: whole at {} ms after the world opened", ms);
+            LoggerFactory.getLogger("sprezfarview").info("Far view: dev record: whole at {} ms after the world opened", Math.round(filled * 1000));
         }
         // No shot comes before three seconds in. LIMIT * 20 is devLimit in ticks: 300 s is 6000.
         if (shotAt == 0 && tick > 60 && (!Double.isNaN(filled) || tick > LIMIT * 20)) {

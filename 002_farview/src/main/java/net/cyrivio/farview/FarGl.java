@@ -42,7 +42,14 @@ final class FarGl {
      */
     static Program program(String name, Object... samplers) {
         int vs = shader(35633, name + ".vsh");
-        int fs = shader(35632, name + ".fsh");
+        int fs;
+        try {
+            fs = shader(35632, name + ".fsh");
+        } catch (RuntimeException e) {
+            // The vertex shader is deleted too when the fragment shader can't be made.
+            GL20C.glDeleteShader(vs);
+            throw e;
+        }
         int p = GL20C.glCreateProgram();
         GL20C.glAttachShader(p, vs);
         GL20C.glAttachShader(p, fs);
@@ -296,8 +303,14 @@ final class FarGl {
                 "#version 330\nvoid main() {\n    vec2 p = vec2((gl_VertexID << 1) & 2, gl_VertexID & 2);\n    gl_Position = vec4(p * 2.0 - 1.0, 0.0, 1.0);\n}\n");
         // Depth 1.0, where the far view drew nothing, is discarded. Planes.xy turn its depth into
         // eye z, and Planes.zw turn that into the game's depth, clamped to 0..1.
-        int fs = compile(35632, "far depth",
-                "#version 330\nuniform sampler2D FarDepth;\nuniform vec4 Planes;\nout vec4 fragColor;\nvoid main() {\n    float d = texelFetch(FarDepth, ivec2(gl_FragCoord.xy), 0).r;\n    if (d >= 1.0) {\n        discard;\n    }\n    // Its distance (eye z) from the far view's depth, and that as the game's depth.\n    float z = -Planes.y / (Planes.x + (d * 2.0 - 1.0));\n    float game = -Planes.z - Planes.w / z;\n    gl_FragDepth = clamp(game * 0.5 + 0.5, 0.0, 1.0);\n    fragColor = vec4(0.0);\n}\n");
+        int fs;
+        try {
+            fs = compile(35632, "far depth",
+                    "#version 330\nuniform sampler2D FarDepth;\nuniform vec4 Planes;\nout vec4 fragColor;\nvoid main() {\n    float d = texelFetch(FarDepth, ivec2(gl_FragCoord.xy), 0).r;\n    if (d >= 1.0) {\n        discard;\n    }\n    // Its distance (eye z) from the far view's depth, and that as the game's depth.\n    float z = -Planes.y / (Planes.x + (d * 2.0 - 1.0));\n    float game = -Planes.z - Planes.w / z;\n    gl_FragDepth = clamp(game * 0.5 + 0.5, 0.0, 1.0);\n    fragColor = vec4(0.0);\n}\n");
+        } catch (RuntimeException e) {
+            GL20C.glDeleteShader(vs);
+            throw e;
+        }
         int p = GL20C.glCreateProgram();
         GL20C.glAttachShader(p, vs);
         GL20C.glAttachShader(p, fs);
@@ -305,7 +318,9 @@ final class FarGl {
         GL20C.glDeleteShader(vs);
         GL20C.glDeleteShader(fs);
         if (GL20C.glGetProgrami(p, GL20C.GL_LINK_STATUS) == 0) {
-            throw new IllegalStateException("Far view: couldn't link the depth pass: " + GL20C.glGetProgramInfoLog(p));
+            String log = GL20C.glGetProgramInfoLog(p);
+            GL20C.glDeleteProgram(p);
+            throw new IllegalStateException("Far view: couldn't link the depth pass: " + log);
         }
         GlStateManager._glUseProgram(p);
         // Only FarDepth's unit is set here. Planes has to be set by whoever draws.

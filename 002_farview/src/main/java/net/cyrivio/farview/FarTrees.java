@@ -47,6 +47,8 @@ final class FarTrees
 	private final Executor pool;
 	private final int threads;
 	private final ConcurrentLinkedQueue<Tile> done = new ConcurrentLinkedQueue<>();
+	// Keys of tiles whose gathering failed, handed back so they are asked for again.
+	private final ConcurrentLinkedQueue<Long> dropped = new ConcurrentLinkedQueue<>();
 	private volatile boolean closed;
 
 	// Tile coordinates of the window's corner.
@@ -113,6 +115,9 @@ final class FarTrees
 
 	void schedule(double atX, double atZ, double lookX, double lookZ, float drawn)
 	{
+		for (Long k = dropped.poll(); k != null; k = dropped.poll())
+			inFlight.remove(k);
+
 		int tileX = Math.floorDiv((int) Math.floor(atX), TILE);
 		int tileZ = Math.floorDiv((int) Math.floor(atZ), TILE);
 
@@ -188,10 +193,16 @@ final class FarTrees
 			pool.execute(new Ranked(entry[0], () ->
 			{
 				if (closed) return;
-				// Workers hand tiles back only through the concurrent queue. inFlight is a plain
+				// Workers hand tiles back only through the concurrent queues. inFlight is a plain
 				// set touched only by schedule and poll, which must therefore run on one thread.
-				try { done.add(fetch(tx, tz)); }
-				catch (IllegalStateException e) { /* the tile is dropped */ }
+				Tile tile = null;
+				try { tile = fetch(tx, tz); }
+				catch (IllegalStateException e) { /* asked for again */ }
+				finally
+				{
+					if (tile != null) done.add(tile);
+					else dropped.add(key(tx, tz));
+				}
 			}));
 		}
 	}

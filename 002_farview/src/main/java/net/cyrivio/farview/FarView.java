@@ -317,6 +317,7 @@ public final class FarView {
 		 * A band that came out with no rings is no band.
 		 * */
 		if (band != null && band.rings.length == 0) {
+			band.close();
 			band = null;
 		}
 		

@@ -224,6 +224,12 @@ final class StreamClient {
                 // Registered before sending, so an answer that comes before get() starts waiting
                 // is not lost.
                 pending.put(id, f);
+                // Checked again once registered, since a close() that ran after the check above
+                // would not have completed this future.
+                if (closed) {
+                    pending.remove(id);
+                    throw new IllegalStateException("The server's far land is closed");
+                }
                 try {
                     FarPlatform.get().toServer(new FarPayloads.Ask(
                             id, k.kind(), k.x0(), k.z0(), k.n(), k.stride(),

@@ -241,5 +241,11 @@ class StreamPalette {
             return number(false, name, biomeNumbers);
         }
 
+        @Override
+        void cleared() {
+            // Emptied with the palette, so every name is numbered afresh; init() makes new maps.
+            stateNumbers = null;
+        }
+
     }
 }

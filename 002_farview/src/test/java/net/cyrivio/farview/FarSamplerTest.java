@@ -7,9 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import net.cyrivio.farview.api.FarColumns;
 import net.cyrivio.farview.api.FarSource;
+import net.minecraft.class_1959;
+import net.minecraft.class_2680;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -125,6 +129,36 @@ class FarSamplerTest {
             assertTrue(step.dh().solid() >= step.count());
         } finally {
             band.close();
+            sampler.close();
+        }
+    }
+
+    @Test
+    void treeTilesWhoseQueryFailedAreAskedForAgain() throws Exception {
+        FarSource step = StepSource.open(dir.toFile());
+        AtomicInteger asked = new AtomicInteger();
+        // The first dozen tree queries fail, more than the tiles let in flight at once.
+        FarSource failing = new FarSource() {
+            @Override public int[] trees(int x0, int z0, int n, int stride) {
+                if (asked.getAndIncrement() < 12) throw new IllegalStateException("not now");
+                return step.trees(x0, z0, n, stride);
+            }
+            @Override public FarColumns lod(int x0, int z0, int n, int stride) { return step.lod(x0, z0, n, stride); }
+            @Override public class_2680 state(int id) { return step.state(id); }
+            @Override public int stateCount() { return step.stateCount(); }
+            @Override public class_1959 biome(int id) { return step.biome(id); }
+            @Override public String describe() { return "failing at first"; }
+        };
+        FarSampler sampler = new FarSampler(step, 1, 2, false);
+        FarTrees trees = new FarTrees(failing, sampler.colors, sampler.pool, sampler.threads, 300);
+        try {
+            frames(() -> {
+                trees.schedule(0, 0, 0, 1, 0);
+                while (trees.poll() != null) { }
+            }, () -> trees.missing == 0);
+            assertTrue(asked.get() > 12);
+        } finally {
+            trees.close();
             sampler.close();
         }
     }

@@ -59,4 +59,16 @@ class TileStoreTest {
         store.close();
         assertTrue(Files.size(file) <= 10_000);
     }
+
+    @Test
+    void aClearedNumberingNumbersNamesAfresh() {
+        StreamPalette.Numbering palette = new StreamPalette.Numbering(dir.resolve("palette.txt"));
+        palette.biome("minecraft:plains");
+        palette.biome("minecraft:desert");
+        palette.clear();
+        // Numbered as the emptied palette and its file hold them, not as before.
+        assertEquals(0, palette.biome("minecraft:desert"));
+        assertEquals(1, palette.biomeCount());
+        palette.close();
+    }
 }
