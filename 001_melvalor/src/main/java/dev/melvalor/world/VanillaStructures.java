@@ -150,12 +150,12 @@ public record VanillaStructures(String mode, Map<String, Double> rates, boolean 
 
         // For this placement only the count is scaled, whatever the rate. It never goes below 1: 3
         // × 0.1 = 0.3 rounds to 0 and is raised to 1.
-        if (placement instanceof class_6871 random) {
-            var a = (SpreadingPlacementAccess) random;
+        if (placement instanceof class_6871 rings) {
+            var a = (SpreadingPlacementAccess) rings;
 
             return new class_6871(a.melvalor$locateOffset(), a.melvalor$reduction(), a.melvalor$frequency(),
-                    a.melvalor$salt(), a.melvalor$exclusion(), random.method_41627(), random.method_41628(),
-                    Math.max(1, (int) Math.round(random.method_41630() * r)), random.method_41631());
+                    a.melvalor$salt(), a.melvalor$exclusion(), rings.method_41627(), rings.method_41628(),
+                    Math.max(1, (int) Math.round(rings.method_41630() * r)), rings.method_41631());
         }
 
         // Other placement types are kept as they are, whatever the rate.
