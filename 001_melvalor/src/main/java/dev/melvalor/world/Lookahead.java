@@ -73,7 +73,7 @@ public final class Lookahead {
                 if (perSecond > 2 && perSecond < 200)  {
                     // Project along the last sample's motion: at most SECONDS ahead, in samples, and at
                     // most AHEAD blocks away.
-                    double k = Math.min(SECONDS * 20 / EVERY, 1536 / Math.sqrt(dx * dx + dz * dz));
+                    double k = Math.min(SECONDS * 20 / EVERY, AHEAD / Math.sqrt(dx * dx + dz * dz));
                     // For 40 blocks per sample, k is min(45 samples, 1536 / 40 = 38.4), giving a
                     // point 1536 blocks ahead.
                     points.add(new int[]{(int) (x + dx * k), (int) (z + dz * k)});
