@@ -65,7 +65,7 @@ public final class DistantLod {
 		if (now - lastStats > 20_000_000_000L) {
 			lastStats = now;
 			StringBuilder b = new StringBuilder("DHSTATS sections by detail:");
-			for (int d = 0; d <= 8; d++) {
+			for (int d = 0; d <= COARSEST; d++) {
 				long n = ASKED.get(d);
 				// Average milliseconds per section at each level, counted since startup and never
 				// reset.
