@@ -366,9 +366,9 @@ public class ContinentsChunkGenerator extends class_2794 {
 		// example, a = 0.02 and b = -0.063 give 0.02 / 0.083 ≈ 0.24, and 8 × 0.24 ≈ 1.9 rounds to
 		// 2 layers. The 1e-6 floor keeps the divisor positive where density doesn't fall, and that
 		// case yields 8 layers.
-		int layers = Math.max(1, Math.min(8, Math.round(8.0F * Math.min(1.0f, a / Math.max(1e-6f, a - b)))));
+		int layers = Math.max(1, Math.min(LayerBlock.MAX_LAYERS, Math.round(8.0F * Math.min(1.0f, a / Math.max(1e-6f, a - b)))));
 		// Waterlogged only below the surface and when fewer than 8 layers leave room for water.
-		return top.method_11657(LayerBlock.LAYERS, layers).method_11657(LayerBlock.WATERLOGGED, wet && layers < 8);
+		return top.method_11657(LayerBlock.LAYERS, layers).method_11657(LayerBlock.WATERLOGGED, wet && layers < LayerBlock.MAX_LAYERS);
 	}
 
 	/// Block → its block entity type's id, or "" when it has none.
