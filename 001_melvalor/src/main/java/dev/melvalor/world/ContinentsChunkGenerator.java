@@ -510,7 +510,6 @@ public class ContinentsChunkGenerator extends class_2794 {
 		class_3341 box = new class_3341(x0, heights.method_31607() + 1, z0, x0 + 15, heights.method_31600() - 1, z0 + 15);
 		// Neighbor biomes are gathered only when other mods' features may be placed.
 		Set<class_6880<class_1959>> biomes = mods.length == 0 ? Set.of() : this.biomesAround(level, section);
-		class_2794 placer = this;
 
 		for (int step = 0; step < class_2893.class_2895.values().length; step++) {
 			int index = 0;
@@ -525,7 +524,7 @@ public class ContinentsChunkGenerator extends class_2794 {
 			}
 			if (step < mods.length && !mods[step].isEmpty()) {
 				long t0 = Profile.start();
-				this.placeModFeatures(level, step, mods[step], biomes, placer, random, seed, origin);
+				this.placeModFeatures(level, step, mods[step], biomes, this, random, seed, origin);
 				Profile.add(Profile.MOD_FEATURES, t0);
 			}
 		}
