@@ -101,6 +101,6 @@ public final class Substitutes {
 
     private static <T extends Comparable<T>> class_2680 with(class_2680 state, class_2769<T> property, String value) {
         // A value the property can't parse leaves the state unchanged.
-        return property.method_11900(value).map(v -> (class_2680) state.method_11657(property, v)).orElse(state);
+        return property.method_11900(value).map(v -> state.method_11657(property, v)).orElse(state);
     }
 }
