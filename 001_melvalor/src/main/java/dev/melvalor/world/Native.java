@@ -313,9 +313,9 @@ public final class Native {
     }
 
     /** A {@code square × square} preview image (4 bytes per pixel) of one recipe at a seed, or null on failure. */
-    public byte[] previewRecipe(long g, int recipe, int seed, int square, int[] voidOut) {
+    public byte[] previewRecipe(long g, int recipe, int seed, int square, int[] sizeOut) {
         ByteBuffer out = buffer(4L * square * square);
-        int peak = NativeJni.previewRecipe(g, recipe, seed, square, out, voidOut);
+        int peak = NativeJni.previewRecipe(g, recipe, seed, square, out, sizeOut);
         return peak == FAILED ? null : bytes(out, 4 * square * square);
     }
 
