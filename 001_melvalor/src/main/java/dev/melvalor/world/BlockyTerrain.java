@@ -4,11 +4,8 @@ import dev.melvalor.MelvaLor;
 import dev.melvalor.platform.Events;
 import dev.melvalor.platform.Platform;
 
-import java.util.function.Consumer;
-
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
-import net.minecraft.class_3222;
 
 /** Whether the world is blocky, sent to each player as they join. */
 public record BlockyTerrain(boolean on) {
@@ -29,7 +26,7 @@ public record BlockyTerrain(boolean on) {
     /** Call once. Sends the flag to every joining player while a terrain world is running. */
     public static void register() {
         // Each call adds another listener, so calling twice sends the flag twice per join.
-        Events.PLAYER_JOIN.add((Consumer<class_3222>) player -> {
+        Events.PLAYER_JOIN.add(player -> {
             TerrainWorld w = TerrainWorld.current();
             // While no terrain world is current, no packet is sent.
             if (w != null) Platform.get().sendBlockyTerrain(player, new BlockyTerrain(w.blocky()));
