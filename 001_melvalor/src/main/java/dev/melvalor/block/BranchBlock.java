@@ -91,7 +91,6 @@ public class BranchBlock extends class_2248
                 mask |= 1 << i;
             }
         }
-        class_2680 unused = null;
         Diagonal diagonal = state.method_11654(DIAGONAL);
         int key = (thickness * 64 + mask) * Diagonal.values().length + diagonal.ordinal();
         class_265 shape = SHAPES[key];
