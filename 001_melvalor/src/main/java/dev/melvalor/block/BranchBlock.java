@@ -146,23 +146,23 @@ public class BranchBlock extends class_2248
     @Override
     public class_2680 method_9605(class_1750 context)
     {
-        // placed points from the new block toward the block that was clicked.
-        class_2350 placed = context.method_8038().method_10153();
-        class_2338 clicked = context.method_8037().method_10093(placed);
+        // toward points from the new block toward the block that was clicked.
+        class_2350 toward = context.method_8038().method_10153();
+        class_2338 clicked = context.method_8037().method_10093(toward);
         class_2680 against = context.method_8045().method_8320(clicked);
 
         // A branch grown off another branch is one step thinner, never below 1, except when placed
-        // with placed pointing down, where it keeps the parent's thickness; off a tagged block it
+        // with toward pointing down, where it keeps the parent's thickness; off a tagged block it
         // starts at 7 on the vertical axis, else 5.
         int thickness = DEFAULT_THICKNESS;
         if (against.method_26204() instanceof BranchBlock)
         {
             int parent = against.method_11654(THICKNESS);
-            thickness = placed == class_2350.field_11033 ? parent : Math.max(1, parent - 1);
+            thickness = toward == class_2350.field_11033 ? parent : Math.max(1, parent - 1);
         }
         else if (against.method_26164(class_3481.field_15475))
         {
-            thickness = placed.method_10166() == class_2350.class_2351.field_11052 ? 7 : 5;
+            thickness = toward.method_10166() == class_2350.class_2351.field_11052 ? 7 : 5;
         }
 
         // The arm toward the clicked block is set only when that block is one it can join;
@@ -170,9 +170,9 @@ public class BranchBlock extends class_2248
         boolean joines = against.method_26204() instanceof BranchBlock
                 || against.method_26164(class_3481.field_15475)
                 || against.method_26164(class_3481.field_15503)
-                || against.method_26206(context.method_8045(), clicked, placed.method_10153());
+                || against.method_26206(context.method_8045(), clicked, toward.method_10153());
 
-        return method_9564().method_11657(THICKNESS, thickness).method_11657(arm(placed), joines);
+        return method_9564().method_11657(THICKNESS, thickness).method_11657(arm(toward), joines);
     }
 
     @Override
