@@ -58,28 +58,28 @@ public class LayerBlock extends class_2248 implements class_3737 {
 
     public LayerBlock(class_4970.class_2251 properties) {
         super(properties);
-        this.method_9590(((class_2680) ((class_2680) ((class_2680) (Object) this.method_9595().method_11664())
-                .method_11657(LAYERS, 1)).method_11657(WATERLOGGED, false)).method_11657(SNOWY, false));
+        this.method_9590(this.method_9595().method_11664()
+                .method_11657(LAYERS, 1).method_11657(WATERLOGGED, false).method_11657(SNOWY, false));
     }
 
     private static class_265 shape(class_2680 state) {
-        return SHAPES[((Integer) state.method_11654(LAYERS)).intValue()];
+        return SHAPES[state.method_11654(LAYERS)];
     }
 
     public class_2680 withShapeOf(class_2680 other) {
         // Other must carry LAYERS, WATERLOGGED and SNOWY; all three are copied so a swapped block
         // keeps its look.
-        return ((class_2680) ((class_2680) this.method_9564().method_11657(LAYERS, (Integer) other.method_11654(LAYERS)))
-                .method_11657(WATERLOGGED, (Boolean) other.method_11654(WATERLOGGED))).method_11657(SNOWY, other.method_11654(SNOWY));
+        return this.method_9564().method_11657(LAYERS, other.method_11654(LAYERS))
+                .method_11657(WATERLOGGED, other.method_11654(WATERLOGGED)).method_11657(SNOWY, other.method_11654(SNOWY));
     }
 
     /** Clears the snow flag once the block light above exceeds 11;
      *  returns whether it did. */
     static boolean melt(class_2680 state, class_3218 level, class_2338 pos) {
         // Snow on the layer melts only when block light above is 12 or more.
-        if ((Boolean) state.method_11654(SNOWY)
+        if (state.method_11654(SNOWY)
                 && level.method_8314(class_1944.field_9282, pos.method_10084()) > 11) {
-            level.method_8501(pos, (class_2680) state.method_11657(SNOWY, false));
+            level.method_8501(pos, state.method_11657(SNOWY, false));
             return true;
         }
         return false;
@@ -88,7 +88,7 @@ public class LayerBlock extends class_2248 implements class_3737 {
     @Override
     public boolean method_9542(class_2680 state) {
         // Snowy layers keep receiving random ticks so melt can run.
-        return (Boolean) state.method_11654(SNOWY) || super.method_9542(state);
+        return state.method_11654(SNOWY) || super.method_9542(state);
     }
 
     public void method_9514(class_2680 state, class_3218 level, class_2338 pos, class_5819 random) {
@@ -98,7 +98,7 @@ public class LayerBlock extends class_2248 implements class_3737 {
     /** The gap the layers leave to full height, in fractions of a block. */
     public static double gap(class_2680 state) {
         // 8 layers give 0, 6 give 0.25 and 1 gives 0.875.
-        return (MAX_LAYERS - ((Integer) state.method_11654(LAYERS))) / (double) MAX_LAYERS;
+        return (MAX_LAYERS - state.method_11654(LAYERS)) / (double) MAX_LAYERS;
     }
 
     public class_265 method_9530(class_2680 state, class_1922 level, class_2338 pos, class_3726 context) {
@@ -158,14 +158,14 @@ public class LayerBlock extends class_2248 implements class_3737 {
     }
 
     public float method_9575(class_2680 state, class_1922 level, class_2338 pos) {
-        return ((Integer) state.method_11654(LAYERS)) == MAX_LAYERS ? 0.2F : 1.0F;
+        return state.method_11654(LAYERS) == MAX_LAYERS ? 0.2F : 1.0F;
     }
 
     public boolean method_9516(class_2680 state, class_1922 level, class_2338 pos, class_10 type) {
         return switch (type) {
             // Land paths count only below 4 layers and only when legacy paths are off.
-            case field_50 -> !SmoothGround.legacyPaths && (Integer) state.method_11654(LAYERS) < 4;
-            case field_48 -> (Boolean) state.method_11654(WATERLOGGED);
+            case field_50 -> !SmoothGround.legacyPaths && state.method_11654(LAYERS) < 4;
+            case field_48 -> state.method_11654(WATERLOGGED);
             default -> false;
         };
     }
@@ -186,7 +186,7 @@ public class LayerBlock extends class_2248 implements class_3737 {
             return class_2246.field_10124.method_9564();
         }
 
-        if ((Boolean) state.method_11654(WATERLOGGED)) {
+        if (state.method_11654(WATERLOGGED)) {
             // Waterlogged layers schedule a water tick so neighbouring water keeps flowing.
             level.method_39281(pos, class_3612.field_15910, class_3612.field_15910.method_15789(level));
         }
@@ -201,7 +201,7 @@ public class LayerBlock extends class_2248 implements class_3737 {
         // The same item adds a layer up to 8; when replacing by click, only a click on the top
         // face does.
         if (context.method_8041().method_31574(this.method_8389()))
-            return (Integer) state.method_11654(LAYERS) < MAX_LAYERS
+            return state.method_11654(LAYERS) < MAX_LAYERS
                     && (!context.method_7717() || context.method_8038() == class_2350.field_11036);
         if (context.method_8041().method_7909() instanceof class_1747 && SmoothGround.smooth(state))
             return context.method_8045().method_8320(((UseOnContextAccess) (Object) context)
@@ -213,20 +213,20 @@ public class LayerBlock extends class_2248 implements class_3737 {
         class_2680 there = context.method_8045().method_8320(context.method_8037());
         if (there.method_27852(this)) {
             // Stacking caps at 8, drops water at full height and clears snow.
-            int n = Math.min(MAX_LAYERS, (Integer) there.method_11654(LAYERS) + 1);
-            return ((class_2680) ((class_2680) there.method_11657(LAYERS, n))
-                    .method_11657(WATERLOGGED, n < MAX_LAYERS && (Boolean) there.method_11654(WATERLOGGED)))
+            int n = Math.min(MAX_LAYERS, there.method_11654(LAYERS) + 1);
+            return there.method_11657(LAYERS, n)
+                    .method_11657(WATERLOGGED, n < MAX_LAYERS && there.method_11654(WATERLOGGED))
                     .method_11657(SNOWY, false);
         }
 
         boolean water = context.method_8045().method_8316(context.method_8037()).method_15772() == class_3612.field_15910;
-        return (class_2680) this.method_9564().method_11657(WATERLOGGED, water);
+        return this.method_9564().method_11657(WATERLOGGED, water);
     }
 
     @Override
     public class_3610 method_9545(class_2680 state) {
         // A waterlogged layer reports still water as its fluid.
-        return (Boolean) state.method_11654(WATERLOGGED)
+        return state.method_11654(WATERLOGGED)
                ? class_3612.field_15910.method_15729(false)
                : super.method_9545(state);
     }
