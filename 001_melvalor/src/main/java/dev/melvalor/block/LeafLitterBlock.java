@@ -46,8 +46,8 @@ public class LeafLitterBlock extends class_2261 {
 
     public LeafLitterBlock(class_4970.class_2251 properties) {
         super(properties);
-        this.method_9590(((class_2680) ((class_2680) ((class_2680) this.field_10647.method_11664())
-                .method_11657(FACING, class_2350.field_11043)).method_11657(AMOUNT, 1)));
+        this.method_9590(this.field_10647.method_11664()
+                .method_11657(FACING, class_2350.field_11043).method_11657(AMOUNT, 1));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class LeafLitterBlock extends class_2261 {
         // Adding a segment needs the same item, fewer than 4 segments and a use without sneaking.
         if (!context.method_8046()
                 && context.method_8041().method_31574(this.method_8389())
-                && (Integer) state.method_11654(AMOUNT) < 4) {
+                && state.method_11654(AMOUNT) < 4) {
             return true;
         } else {
             return super.method_9616(state, context);
@@ -100,17 +100,17 @@ public class LeafLitterBlock extends class_2261 {
         class_2680 there = context.method_8045().method_8320(context.method_8037());
         if (there.method_27852(this)) {
             // Another segment is added, capped at 4.
-            return (class_2680) there.method_11657(AMOUNT, Math.min(4, (Integer) there.method_11654(AMOUNT) + 1));
+            return there.method_11657(AMOUNT, Math.min(4, there.method_11654(AMOUNT) + 1));
         } else {
             // A new litter faces opposite the player's horizontal facing.
-            return (class_2680) this.method_9564().method_11657(FACING, context.method_8042().method_10153());
+            return this.method_9564().method_11657(FACING, context.method_8042().method_10153());
         }
     }
 
     @Override
     public class_2680 method_9598(class_2680 state, class_2470 rotation) {
-        return (class_2680) state.method_11657(FACING,
-                rotation.method_10503( (class_2350) state.method_11654(FACING)));
+        return state.method_11657(FACING,
+                rotation.method_10503(state.method_11654(FACING)));
     }
 
     @Override
