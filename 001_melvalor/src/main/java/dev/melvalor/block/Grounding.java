@@ -49,7 +49,7 @@ public final class Grounding {
                 || (b instanceof class_2527
                     && !(b instanceof class_2555)
                     && !(b instanceof class_2458))
-                || b instanceof class_3749 && !(Boolean) state.method_11654(class_3749.field_16545)
+                || b instanceof class_3749 && !state.method_11654(class_3749.field_16545)
                 || b instanceof class_5540
                 || b instanceof class_2508
                 || b instanceof class_2215
@@ -104,7 +104,7 @@ public final class Grounding {
     private static double logGap(class_2680 state) {
         // Thickness 8 gives 0, thickness 2 gives 0.75.
         return state.method_26204() instanceof FallenLogBlock
-                ? 1 - (Integer) state.method_11654(FallenLogBlock.THICKNESS) / 8.0
+                ? 1 - state.method_11654(FallenLogBlock.THICKNESS) / 8.0
                 : 0;
     }
 
