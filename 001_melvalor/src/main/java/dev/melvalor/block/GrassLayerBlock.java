@@ -168,13 +168,13 @@ public class GrassLayerBlock extends LayerBlock implements class_2256 {
         }
 
         if (current.method_26215() && !level.method_31606(pos)) {
-            class_1959 biome = (class_1959) level.method_23753(pos).comp_349();
+            class_1959 biome = level.method_23753(pos).comp_349();
 
             if (random.method_43057() < 0.125F) {
                 List<class_2975<?, ?>> flowers = biome.method_30970().method_30982();
                 // Biomes without flower features get nothing on the flower roll.
                 if (!flowers.isEmpty()) {
-                    ((class_6796) ((class_4638) (Object) flowers.get(0).comp_333()).comp_155().comp_349())
+                    ((class_4638) flowers.get(0).comp_333()).comp_155().comp_349()
                             .method_39644(level, level.method_14178().method_12129(), random, pos);
                 }
             } else {
