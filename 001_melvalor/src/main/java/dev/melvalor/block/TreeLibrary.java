@@ -117,17 +117,17 @@ public final class TreeLibrary {
             if (b[i + 1] < 0 || tree.states()[b[i + 3]].method_26164(class_3481.field_15503)) {
                 continue;
             }
-            place(m, pos, b[i], b[i + 1], b[i + 2], rotation, mirror);
+            locate(m, pos, b[i], b[i + 1], b[i + 2], rotation, mirror);
             // pos itself always counts as room, so the sapling's own block is no obstacle.
             if (!m.equals(pos) && !room(level.method_8320(m))) return false;
         }
         for (int i = 0; i < b.length; i += 4) {
-            // Mirror before rotation, the same order place() uses for positions.
+            // Mirror before rotation, the same order locate() uses for positions.
             class_2680 state = tree.states()[b[i + 3]].method_26185(mirror).method_26186(rotation);
             if (state.method_28498(FoliageBlock.TONE)) {
                 state = state.method_11657(FoliageBlock.TONE, tone);
             }
-            place(m, pos, b[i], b[i + 1], b[i + 2], rotation, mirror);
+            locate(m, pos, b[i], b[i + 1], b[i + 2], rotation, mirror);
             // Buried blocks are placed whatever is there.
             boolean buried = b[i + 1] < 0;
             // Leaves without room are skipped and the tree still counts as placed.
@@ -138,8 +138,8 @@ public final class TreeLibrary {
         return true;
     }
 
-    private static void place(class_2338.class_2339 m, class_2338 pos,
-                              int x, int y, int z, class_2470 rotation, class_2415 mirror) {
+    private static void locate(class_2338.class_2339 m, class_2338 pos,
+                               int x, int y, int z, class_2470 rotation, class_2415 mirror) {
         // Mirroring negates x only, and happens before rotating.
         if (mirror == class_2415.field_11301) x = -x;
         int rx = x, rz = z;
