@@ -266,10 +266,10 @@ public final class ModBlocks {
     // ---- FOLIAGE ----
 
     /** Leaf foliage; needle materials get the needle variant. */
-    private static void toned(String leaf, boolean firReach) {
+    private static void toned(String leaf, boolean needles) {
         // true picks NeedleFoliageBlock and false picks FoliageBlock. All toned foliage uses the
         // same sound.
-        foliage(leaf, firReach ? NeedleFoliageBlock::new : FoliageBlock::new, class_2498.field_11535);
+        foliage(leaf, needles ? NeedleFoliageBlock::new : FoliageBlock::new, class_2498.field_11535);
     }
 
     /** Registers <leaf>_foliage: no mob spawning, not solid, no suffocation. */
