@@ -287,10 +287,10 @@ public final class SmoothGround {
             key /= 33;
         }
         class_265 shape = class_259.method_1073();
-        int w = 16 / 4;
-        for (int j = 0; j < 4; j++) {
-            for (int i = 0; i < 4; i++) {
-                float x = (i + 0.5f) / 4.0f, z = (j + 0.5f) / 4.0f;
+        int w = 16 / CELLS;
+        for (int j = 0; j < CELLS; j++) {
+            for (int i = 0; i < CELLS; i++) {
+                float x = (i + 0.5f) / CELLS, z = (j + 0.5f) / CELLS;
                 float n = c[0] + (c[1] - c[0]) * x, s = c[2] + (c[3] - c[2]) * x;
                 // Values are already in sixteenths, that is pixels. Corners 0, 16, 0, 16 give
                 // cells rising 2, 6, 10, 14 along x; cells of height 0 add nothing.
