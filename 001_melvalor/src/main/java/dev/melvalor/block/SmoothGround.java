@@ -71,7 +71,7 @@ public final class SmoothGround {
     /** A layer block's top, in blocks above its own bottom. */
     private static float top(class_2680 layer) {
         // Example: a value of 4 gives half a block.
-        return layer.method_11654(class_2741.field_12536) / 8.0f;
+        return layer.method_11654(class_2741.field_12536) / (float) LayerBlock.MAX_LAYERS;
     }
 
     /**
