@@ -98,12 +98,12 @@ public class DeerModel extends class_597<Deer> {
         class_5606 leg = class_5606.method_32108().method_32101(0, 16).method_32097(-1, 0, -1, 2, 11, 2);
         // Mirroring is set before the box is added, so the left legs take a flipped texture. The
         // right legs share the unmirrored builder.
-        class_5606 legR = class_5606.method_32108().method_32096().method_32101(0, 16).method_32097(-1, 0, -1, 2, 11, 2);
+        class_5606 mirroredLeg = class_5606.method_32108().method_32096().method_32101(0, 16).method_32097(-1, 0, -1, 2, 11, 2);
         // The legs sit at x = ±2, with hind joints at z = 6.5 and front joints at z = -6.5.
         root.method_32117("right_hind_leg", leg, class_5603.method_32090(-2, 13, 6.5f));
-        root.method_32117("left_hind_leg", legR, class_5603.method_32090(2, 13, 6.5f));
+        root.method_32117("left_hind_leg", mirroredLeg, class_5603.method_32090(2, 13, 6.5f));
         root.method_32117("right_front_leg", leg, class_5603.method_32090(-2, 13, -6.5f));
-        root.method_32117("left_front_leg", legR, class_5603.method_32090(2, 13, -6.5f));
+        root.method_32117("left_front_leg", mirroredLeg, class_5603.method_32090(2, 13, -6.5f));
         // Every UV offset above must fit inside this 64 x 64 texture.
         return class_5607.method_32110(model, 64, 64);
     }
