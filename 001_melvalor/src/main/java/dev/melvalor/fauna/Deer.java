@@ -96,7 +96,7 @@ public class Deer extends class_1429 {
     public class_1296 method_5613(class_3218 level, class_1296 mate) {
         // The mate is ignored. Antlers come from a fresh coin flip, not from the parents, and a
         // null offspring is passed on unchanged.
-        Deer young = (Deer) Wildlife.offspring(this, level);
+        Deer young = Wildlife.offspring(this, level);
         if (young != null) {
             young.field_6011.method_12778(ANTLERS, antlered(level.method_8409().method_43056()));
         }
