@@ -300,27 +300,27 @@ public final class WildlifeRenderers {
     }
 
     static final class Dog extends class_969 {
-        private final Wildlife.Species s;
+        private final Wildlife.Species species;
 
-        Dog(class_5617.class_5618 ctx, Wildlife.Species s) {
+        Dog(class_5617.class_5618 ctx, Wildlife.Species species) {
             super(ctx);
-            this.s = s;
+            this.species = species;
             // Runs after super(ctx), so the species factor multiplies whatever value the parent
             // constructor set. At scale 1.5 a value v becomes 1.5 * v. The same holds in Cat,
             // Caprine and Bear.
-            this.field_4673 *= s.scale();
+            this.field_4673 *= species.scale();
         }
 
         @Override
         public class_2960 method_4165(class_1493 dog) {
-            return s.texture(false);
+            return species.texture(false);
         }
 
         protected void scale(class_1493 dog, class_4587 pose, float partialTick) {
             super.method_4042(dog, pose, partialTick);
             // Qualified because this class declares its own method named scale, which hides the
             // outer static scale(pose, k) from an unqualified call.
-            WildlifeRenderers.scale(pose, s.scale());
+            WildlifeRenderers.scale(pose, species.scale());
         }
 
         @Override
@@ -332,22 +332,22 @@ public final class WildlifeRenderers {
     }
 
     static final class Cat extends class_3683 {
-        private final Wildlife.Species s;
+        private final Wildlife.Species species;
 
-        Cat(class_5617.class_5618 ctx, Wildlife.Species s) {
+        Cat(class_5617.class_5618 ctx, Wildlife.Species species) {
             super(ctx);
-            this.s = s;
-            this.field_4673 *= s.scale();
+            this.species = species;
+            this.field_4673 *= species.scale();
         }
 
         @Override
         public class_2960 method_16046(class_3701 cat) {
-            return s.texture(false);
+            return species.texture(false);
         }
 
         protected void scale(class_3701 cat, class_4587 pose, float partialTick) {
             super.method_4042(cat, pose, partialTick);
-            WildlifeRenderers.scale(pose, s.scale());
+            WildlifeRenderers.scale(pose, species.scale());
         }
 
         @Override
@@ -357,22 +357,22 @@ public final class WildlifeRenderers {
     }
 
     static final class Caprine extends class_6256 {
-        private final Wildlife.Species s;
+        private final Wildlife.Species species;
 
-        Caprine(class_5617.class_5618 ctx, Wildlife.Species s) {
+        Caprine(class_5617.class_5618 ctx, Wildlife.Species species) {
             super(ctx);
-            this.s = s;
-            this.field_4673 *= s.scale();
+            this.species = species;
+            this.field_4673 *= species.scale();
         }
 
         @Override
         public class_2960 method_35800(class_6053 caprine) {
-            return s.texture(false);
+            return species.texture(false);
         }
 
         protected void scale(class_6053 caprine, class_4587 pose, float partialTick) {
             super.method_4042(caprine, pose, partialTick);
-            WildlifeRenderers.scale(pose, s.scale());
+            WildlifeRenderers.scale(pose, species.scale());
         }
 
         @Override
@@ -382,17 +382,17 @@ public final class WildlifeRenderers {
     }
 
     static final class Bear extends class_937 {
-        private final Wildlife.Species s;
+        private final Wildlife.Species species;
 
-        Bear(class_5617.class_5618 ctx, Wildlife.Species s) {
+        Bear(class_5617.class_5618 ctx, Wildlife.Species species) {
             super(ctx);
-            this.s = s;
-            this.field_4673 *= s.scale();
+            this.species = species;
+            this.field_4673 *= species.scale();
         }
 
         @Override
         public class_2960 method_4097(class_1456 bear) {
-            return s.texture(false);
+            return species.texture(false);
         }
 
         @Override
@@ -400,39 +400,39 @@ public final class WildlifeRenderers {
             // Bear applies the species factor in this method rather than in method_4042, after the
             // parent's own step.
             super.method_4099(bear, pose, partialTick);
-            WildlifeRenderers.scale(pose, s.scale());
+            WildlifeRenderers.scale(pose, species.scale());
         }
     }
 
     /** Any mob renderer borrowed whole, scaled to the species. */
     static class Borrowed<T extends class_1308, M extends class_583<T>> extends class_927<T, M> {
-        private final Wildlife.Species s;
+        private final Wildlife.Species species;
 
-        Borrowed(class_5617.class_5618 ctx, M model, float shadow, Wildlife.Species s) {
+        Borrowed(class_5617.class_5618 ctx, M model, float shadow, Wildlife.Species species) {
             // The shadow radius follows the species scale: the pig's 0.7 at scale 1.5 gives 1.05.
-            super(ctx, model, shadow * s.scale());
-            this.s = s;
+            super(ctx, model, shadow * species.scale());
+            this.species = species;
         }
 
         @Override
         public class_2960 method_3931(T animal) {
-            return s.texture(false);
+            return species.texture(false);
         }
 
         @Override
         protected void method_4042(T animal, class_4587 pose, float partialTick) {
             super.method_4042(animal, pose, partialTick);
-            WildlifeRenderers.scale(pose, s.scale());
+            WildlifeRenderers.scale(pose, species.scale());
         }
     }
 
     static final class Fowl extends Borrowed<WildFowl, class_558<WildFowl>> {
-        Fowl(class_5617.class_5618 ctx, Wildlife.Species s) {
+        Fowl(class_5617.class_5618 ctx, Wildlife.Species species) {
             // A "cold" model uses COLD_CHICKEN and any other uses class_5602.field_27691. The 0.3
             // shadow is then multiplied by the species scale in Borrowed.
             super(ctx, new class_558<>(ctx.method_32167(
-                            s.model().equals("cold") ? COLD_CHICKEN : class_5602.field_27691)),
-                    0.3f, s);
+                            species.model().equals("cold") ? COLD_CHICKEN : class_5602.field_27691)),
+                    0.3f, species);
         }
 
         @Override
@@ -447,19 +447,19 @@ public final class WildlifeRenderers {
     /** The body-plan renderer: one model per shape family, scaled per species
      *  and halved for the young. */
     static final class PlanRenderer extends class_927<PlanAnimal, BodyPlanModel> {
-        private final Wildlife.Species s;
+        private final Wildlife.Species species;
 
-        PlanRenderer(class_5617.class_5618 ctx, Wildlife.Species s) {
+        PlanRenderer(class_5617.class_5618 ctx, Wildlife.Species species) {
             // Reads the layer that register() added for this base. Set.copyOf throws on a null
             // entry in show() and keeps one copy of any duplicate.
-            super(ctx, new BodyPlanModel(ctx.method_32167(BodyPlanModel.layer(s.base())),
-                    s.base(), Set.copyOf(s.show())), 0.5f * s.scale());
-            this.s = s;
+            super(ctx, new BodyPlanModel(ctx.method_32167(BodyPlanModel.layer(species.base())),
+                    species.base(), Set.copyOf(species.show())), 0.5f * species.scale());
+            this.species = species;
         }
 
         @Override
         public class_2960 method_3931(PlanAnimal animal) {
-            return s.texture(animal.method_6109());
+            return species.texture(animal.method_6109());
         }
 
         @Override
@@ -468,24 +468,24 @@ public final class WildlifeRenderers {
             // The young get half the species factor, so a scale of 2.0 draws a young animal at
             // 1.0. The shadow radius was fixed in the constructor and does not shrink for the
             // young.
-            WildlifeRenderers.scale(pose, s.scale() * (animal.method_6109() ? 0.5f : 1.0f));
+            WildlifeRenderers.scale(pose, species.scale() * (animal.method_6109() ? 0.5f : 1.0f));
         }
     }
 
     /** One renderer for the deer family, each species carrying its own rack. */
     static final class DeerRenderer extends class_927<Deer, DeerModel> {
-        private final Wildlife.Species s;
+        private final Wildlife.Species species;
 
-        DeerRenderer(class_5617.class_5618 ctx, Wildlife.Species s) {
-            // Reads the layer for s.antlers(), which register() adds before it adds this renderer.
-            super(ctx, new DeerModel(ctx.method_32167(DeerModel.layer(s.antlers()))),
-                    0.55f * s.scale());
-            this.s = s;
+        DeerRenderer(class_5617.class_5618 ctx, Wildlife.Species species) {
+            // Reads the layer for species.antlers(), which register() adds before it adds this renderer.
+            super(ctx, new DeerModel(ctx.method_32167(DeerModel.layer(species.antlers()))),
+                    0.55f * species.scale());
+            this.species = species;
         }
 
         @Override
         public class_2960 method_3931(Deer deer) {
-            return s.texture(deer.method_6109());
+            return species.texture(deer.method_6109());
         }
 
         @Override
@@ -493,7 +493,7 @@ public final class WildlifeRenderers {
             super.method_4042(deer, pose, partialTick);
             // Young deer get 0.55 of the species factor, so at scale 1.2 they draw at 0.66. The
             // same flag picks the texture above.
-            WildlifeRenderers.scale(pose, s.scale() * (deer.method_6109() ? 0.55f : 1.0f));
+            WildlifeRenderers.scale(pose, species.scale() * (deer.method_6109() ? 0.55f : 1.0f));
         }
     }
 }
