@@ -128,7 +128,7 @@ public final class Wildlife {
         }
     }
 
-    // --- the fauna lane
+    // --- the fauna
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static void register() {
