@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Paletted containers share one {@code ThreadingDetector} and skip its acquire and release,
- * unless {@code -Dterraintool.threadingDetectors} opts back in.
+ * unless {@code -Dmelvalor.threadingDetectors} opts back in.
  */
 @Mixin(class_2841.class)
 abstract class PalettedContainerMixin {
