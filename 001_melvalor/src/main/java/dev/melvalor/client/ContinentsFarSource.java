@@ -45,7 +45,7 @@ public final class ContinentsFarSource implements FarSourceProvider {
         @Override
         public class_1959 biome(int i) {
             // A negative index is taken as the first biome.
-            return (class_1959) biomes.holder(Math.max(0, i)).comp_349();
+            return biomes.holder(Math.max(0, i)).comp_349();
         }
 
         @Override
