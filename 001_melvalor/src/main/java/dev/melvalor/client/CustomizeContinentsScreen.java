@@ -164,7 +164,7 @@ public class CustomizeContinentsScreen extends class_437 {
     ContinentPreviews.Layout layout;
     private class_1043 map;
     /** Per pixel: 0 = sea, else placed index + 1 (which continent's land claimed the pixel). */
-    private final int[] owner = new int[256 * 256];
+    private final int[] owner = new int[ContinentPreviews.MAP_PX * ContinentPreviews.MAP_PX];
     /**
      * NaN until every thumbnail of the current layout is in.
      */
@@ -652,8 +652,8 @@ public class CustomizeContinentsScreen extends class_437 {
         updateDone();
 
         if (previews != null && map == null) {
-            map = new class_1043(256, 256, false);
-            map.method_4525().method_4326(0, 0, 256, 256, ContinentShots.abgr(SEA));
+            map = new class_1043(ContinentPreviews.MAP_PX, ContinentPreviews.MAP_PX, false);
+            map.method_4525().method_4326(0, 0, ContinentPreviews.MAP_PX, ContinentPreviews.MAP_PX, ContinentShots.abgr(SEA));
             map.method_4524();
             field_22787.method_1531().method_4616(MAP, map);
         }
@@ -767,7 +767,7 @@ public class CustomizeContinentsScreen extends class_437 {
                 // The coast-to-coast distance comes ready with the layout. The land's size has to
                 // wait for every thumbnail.
                 coastToCoast = l.sea();
-                map.method_4525().method_4326(0, 0, 256, 256, ContinentShots.abgr(SEA));
+                map.method_4525().method_4326(0, 0, ContinentPreviews.MAP_PX, ContinentPreviews.MAP_PX, ContinentShots.abgr(SEA));
                 mapDirty = true;
                 updateTooltips();
             } else if (item instanceof ContinentPreviews.Thumb t
@@ -794,7 +794,7 @@ public class CustomizeContinentsScreen extends class_437 {
      *  pixels no continent has claimed. Once all are in, the land is measured. */
     private void paint(ContinentPreviews.Thumb t) {
         class_1011 img = map.method_4525();
-        int px = 256;
+        int px = ContinentPreviews.MAP_PX;
         float k = (float) px / layout.span();
         float x0 = layout.cx() - layout.span() / 2f;
         float z0 = layout.cz() - layout.span() / 2f;
@@ -843,7 +843,7 @@ public class CustomizeContinentsScreen extends class_437 {
 
     /** The median size across of the continents wholly on the map, from the pixels each claimed. */
     private void measure() {
-        int n = 256;
+        int n = ContinentPreviews.MAP_PX;
         int count = layout.placed().size();
         double px = (double) layout.span() / n;
         int[] x0 = new int[count], z0 = new int[count], x1 = new int[count], z1 = new int[count];
