@@ -199,9 +199,9 @@ final class ContinentDetailScreen extends class_437 {
         // figure.
         String across = Math.abs(hiKm - loKm) < 100.0 ? "About " + CustomizeContinentsScreen.km(loKm) + " across"
                 : CustomizeContinentsScreen.km(loKm).replace(" km", "") + "\u2013" + CustomizeContinentsScreen.km(hiKm) + " across";
-        // The walking time is each length divided by 4.317, passed to minutes().
-        String walk = Math.abs(hiKm - loKm) < 100.0 ? CustomizeContinentsScreen.minutes(loKm / 4.317) + " to walk across"
-                : CustomizeContinentsScreen.minutes(loKm / 4.317) + "\u2013" + CustomizeContinentsScreen.minutes(hiKm / 4.317) + " to walk across";
+        // The walking time is each length divided by WALK, passed to minutes().
+        String walk = Math.abs(hiKm - loKm) < 100.0 ? CustomizeContinentsScreen.minutes(loKm / CustomizeContinentsScreen.WALK) + " to walk across"
+                : CustomizeContinentsScreen.minutes(loKm / CustomizeContinentsScreen.WALK) + "\u2013" + CustomizeContinentsScreen.minutes(hiKm / CustomizeContinentsScreen.WALK) + " to walk across";
         for (String line : new String[]{ across, walk })
             for (class_5481 wrap : field_22793.method_1728(class_2561.method_43470(line), colW)) {
                 g.method_35720(field_22793, wrap, colX, y, 0xFFC8C8C8);
