@@ -194,14 +194,14 @@ final class ContinentDetailScreen extends class_437 {
         }
         // Size and walking time at this world's own scale.
         double mu = parent.scale;
-        double loKm = entry.sizeLo * mu, hiKm = entry.sizeHi * mu;
-        // A range is shown only when the two ends differ by 100 km or more; otherwise a single
+        double loBlocks = entry.sizeLo * mu, hiBlocks = entry.sizeHi * mu;
+        // A range is shown only when the two ends differ by 100 blocks or more; otherwise a single
         // figure.
-        String across = Math.abs(hiKm - loKm) < 100.0 ? "About " + CustomizeContinentsScreen.km(loKm) + " across"
-                : CustomizeContinentsScreen.km(loKm).replace(" km", "") + "\u2013" + CustomizeContinentsScreen.km(hiKm) + " across";
+        String across = Math.abs(hiBlocks - loBlocks) < 100.0 ? "About " + CustomizeContinentsScreen.km(loBlocks) + " across"
+                : CustomizeContinentsScreen.km(loBlocks).replace(" km", "") + "\u2013" + CustomizeContinentsScreen.km(hiBlocks) + " across";
         // The walking time is each length divided by WALK, passed to minutes().
-        String walk = Math.abs(hiKm - loKm) < 100.0 ? CustomizeContinentsScreen.minutes(loKm / CustomizeContinentsScreen.WALK) + " to walk across"
-                : CustomizeContinentsScreen.minutes(loKm / CustomizeContinentsScreen.WALK) + "\u2013" + CustomizeContinentsScreen.minutes(hiKm / CustomizeContinentsScreen.WALK) + " to walk across";
+        String walk = Math.abs(hiBlocks - loBlocks) < 100.0 ? CustomizeContinentsScreen.minutes(loBlocks / CustomizeContinentsScreen.WALK) + " to walk across"
+                : CustomizeContinentsScreen.minutes(loBlocks / CustomizeContinentsScreen.WALK) + "\u2013" + CustomizeContinentsScreen.minutes(hiBlocks / CustomizeContinentsScreen.WALK) + " to walk across";
         for (String line : new String[]{ across, walk })
             for (class_5481 wrap : field_22793.method_1728(class_2561.method_43470(line), colW)) {
                 g.method_35720(field_22793, wrap, colX, y, 0xFFC8C8C8);
