@@ -193,8 +193,8 @@ final class ContinentDetailScreen extends class_437 {
             y += 6;
         }
         // Size and walking time at this world's own scale.
-        double mu = parent.scale;
-        double loBlocks = entry.sizeLo * mu, hiBlocks = entry.sizeHi * mu;
+        double scale = parent.scale;
+        double loBlocks = entry.sizeLo * scale, hiBlocks = entry.sizeHi * scale;
         // A range is shown only when the two ends differ by 100 blocks or more; otherwise a single
         // figure.
         String across = Math.abs(hiBlocks - loBlocks) < 100.0 ? "About " + CustomizeContinentsScreen.km(loBlocks) + " across"
