@@ -97,7 +97,7 @@ final class ChoiceListScreen extends class_437 {
     private final String empty;
     private final Master master;
     private final Runnable changed;
-    private final int row;
+    private final int rowH;
 
     private class_4185 masterButton;
     private int listX;
@@ -118,7 +118,7 @@ final class ChoiceListScreen extends class_437 {
         this.empty = empty;
         this.changed = changed;
         // A row with a thumbnail is taller.
-        this.row = rows.stream().anyMatch(r -> r.thumb != null) ? 36 : 20;
+        this.rowH = rows.stream().anyMatch(r -> r.thumb != null) ? 36 : 20;
     }
 
     @Override
@@ -157,7 +157,7 @@ final class ChoiceListScreen extends class_437 {
     private int maxScroll() {
         // For example, 12 rows of 20 in a 200 tall box gives 240 - 200 = 40. A list that fits
         // gives 0.
-        return Math.max(0, this.rows.size() * this.row - this.listH);
+        return Math.max(0, this.rows.size() * this.rowH - this.listH);
     }
 
     /** Whether the rows set the amounts, or the master button sets them all. */
@@ -202,21 +202,21 @@ final class ChoiceListScreen extends class_437 {
 
         for (int k = 0; k < this.rows.size(); k++) {
             Row r = this.rows.get(k);
-            int y = this.listY + k * this.row - (int) this.scroll;
+            int y = this.listY + k * this.rowH - (int) this.scroll;
             // Skips rows entirely above or below the box.
-            if (y + this.row <= this.listY || y >= this.listY + this.listH) continue;
+            if (y + this.rowH <= this.listY || y >= this.listY + this.listH) continue;
 
             if (r.header) {
                 g.method_25303(this.field_22793, r.name, this.listX + 4,
-                        y + (this.row - 8) / 2 + 1, 0xFFFFD27F);
+                        y + (this.rowH - 8) / 2 + 1, 0xFFFFD27F);
                 continue;
             }
 
             // No hover, and so no tooltip, while the master sets the amounts.
-            boolean hover = inList && my >= y && my < y + this.row && counts;
+            boolean hover = inList && my >= y && my < y + this.rowH && counts;
             int part = hover ? part(mx) : -1;
             if (hover) {
-                g.method_25294(this.listX, y, this.listX + this.listW, y + this.row, 0x28FFFFFF);
+                g.method_25294(this.listX, y, this.listX + this.listW, y + this.rowH, 0x28FFFFFF);
                 tipRow = r;
                 tipPart = part;
             }
@@ -225,7 +225,7 @@ final class ChoiceListScreen extends class_437 {
             boolean on = counts ? r.on : this.master.allOn();
 
             int cbx = this.listX + 4;
-            int cby = y + (this.row - 12) / 2;
+            int cby = y + (this.rowH - 12) / 2;
             CustomizeContinentsScreen.sprite(g,
                     on
                             ? (part == 0 ? CustomizeContinentsScreen.CHECKBOX_SELECTED_HIGHLIGHTED
@@ -238,7 +238,7 @@ final class ChoiceListScreen extends class_437 {
             // The rate button sits at the right edge of the row.
             int rx = this.listX + this.listW - PAD - RATE_W;
             if (r.thumb != null) {
-                int ty = y + (this.row - 32) / 2;
+                int ty = y + (this.rowH - 32) / 2;
                 CustomizeContinentsScreen.picture(g, r.thumb, nx, ty, nx + 48, ty + 32);
                 nx += 54;
             }
@@ -247,17 +247,17 @@ final class ChoiceListScreen extends class_437 {
             String name = fit(r.name, nameW);
             // Full colour only when the rows count and this row is on.
             boolean bright = counts && r.on;
-            g.method_25303(this.field_22793, name, nx, y + (this.row - 8) / 2, bright ? 0xFFFFFFFF : 0xFF808080);
+            g.method_25303(this.field_22793, name, nx, y + (this.rowH - 8) / 2, bright ? 0xFFFFFFFF : 0xFF808080);
             int used = this.field_22793.method_1727(name);
             // Only what fits, and a muted colour so it is not read as the name.
             if (used + 8 < nameW && !r.note.isEmpty()) {
                 g.method_25303(this.field_22793, fit("  " + r.note, nameW - used),
-                        nx + used, y + (this.row - 8) / 2, 0xFF909090);
+                        nx + used, y + (this.rowH - 8) / 2, 0xFF909090);
             }
 
             // The rate, drawn on a button. It goes grey when the row is off or
             // the master sets the amounts.
-            int ry = y + (this.row - 14) / 2;
+            int ry = y + (this.rowH - 14) / 2;
             CustomizeContinentsScreen.sprite(g,
                     !bright ? CustomizeContinentsScreen.BUTTON_DISABLED
                             : (part == 2 ? CustomizeContinentsScreen.BUTTON_HIGHLIGHTED
@@ -275,7 +275,7 @@ final class ChoiceListScreen extends class_437 {
             int track = this.listX + this.listW - 4;
             // The thumb is sized by the visible share of the list. A 200 tall box over 400 of rows
             // gives 100, and it is never below 12.
-            int thumbH = Math.max(12, this.listH * this.listH / (this.rows.size() * this.row));
+            int thumbH = Math.max(12, this.listH * this.listH / (this.rows.size() * this.rowH));
             // Moves from listY at scroll 0 to the bottom of the track at maxScroll.
             int thumbY = this.listY + (int) ((this.listH - thumbH) * (this.scroll / max));
             g.method_25294(track, this.listY, track + 4, this.listY + this.listH, 0x60000000);
@@ -334,7 +334,7 @@ final class ChoiceListScreen extends class_437 {
         if (counts() && mx >= this.listX && mx < this.listX + this.listW && my >= this.listY && my < this.listY + this.listH) {
             // For example, a click 45 below listY with scroll 20 and rows 20 tall gives (45 + 20)
             // / 20 = row 3.
-            int k = (int) ((my - this.listY + this.scroll) / this.row);
+            int k = (int) ((my - this.listY + this.scroll) / this.rowH);
             // Returns false for a header or for empty space below the last row, so nothing
             // changes.
             if (k < 0 || k >= this.rows.size() || this.rows.get(k).header) return false;
@@ -363,7 +363,7 @@ final class ChoiceListScreen extends class_437 {
     public boolean method_25401(double mx, double my, double sy) {
         if (mx >= this.listX && mx < this.listX + this.listW && my >= this.listY && my < this.listY + this.listH) {
             // One wheel notch moves the list by one row height, kept between 0 and maxScroll.
-            this.scroll = Java17.clamp(this.scroll - sy * this.row, 0.0, maxScroll());
+            this.scroll = Java17.clamp(this.scroll - sy * this.rowH, 0.0, maxScroll());
             return true;
         }
         return super.method_25401(mx, my, sy);
