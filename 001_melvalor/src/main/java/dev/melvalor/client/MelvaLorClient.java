@@ -36,7 +36,7 @@ public class MelvaLorClient {
 	public static void init() {
 		ClientConfig.load();
 
-		// The dev tools load only with the system property, e.g. -Dterraintool.devshots=true.
+		// The dev tools load only with the system property, e.g. -Dmelvalor.devshots=true.
 		if (Boolean.getBoolean("melvalor.devshots")) {
 			Path dir = Platform.get().gameDir();
 			DevShots.register();
