@@ -866,7 +866,7 @@ public class CustomizeContinentsScreen extends class_437 {
             // Only continents whose square lies wholly on the map are measured: a clipped one
             // would read too small.
             float[] sq = { (p.x() - (layout.cx() - layout.span() / 2f)) / (float) px,
-                    (p.z() - (layout.cz() - layout.span() / 2f)) / (float) px, (float) p.size() / (float) px };
+                    (p.z() - (layout.cz() - layout.span() / 2f)) / (float) px, p.size() / (float) px };
             // The continent's square, in map pixels, must lie wholly between 0 and n on both axes.
             boolean whole = sq[0] >= 0 && sq[1] >= 0 && sq[0] + sq[2] <= n && sq[1] + sq[2] <= n;
             // Size across is the larger side of the claimed pixel box, inclusive, times blocks per
