@@ -231,8 +231,8 @@ final class DevCustomize {
                 screen = (CustomizeContinentsScreen) mc.field_1755;
                 // The ocean amount, if wanted: set it, apply the change, and wait before anything else is
                 // read off the screen.
-                if (!Double.isNaN(sea) && ((CustomizeContinentsScreen) screen).oceanKm != sea) {
-                    CustomizeContinentsScreen cs = (CustomizeContinentsScreen) screen;
+                if (!Double.isNaN(sea) && screen.oceanKm != sea) {
+                    CustomizeContinentsScreen cs = screen;
                     cs.oceanKm = sea;
                     cs.changed();
                     // On the next pass oceanKm equals sea, so this block is skipped and the steps
@@ -240,35 +240,35 @@ final class DevCustomize {
                     wait = 400;
                     return;
                 }
-                if (vanillaOn && !((CustomizeContinentsScreen) screen).vanillaMode.equals("on")) {
-                    ((CustomizeContinentsScreen) screen).vanillaMode = "on";
-                    ((CustomizeContinentsScreen) screen).changed();
+                if (vanillaOn && !screen.vanillaMode.equals("on")) {
+                    screen.vanillaMode = "on";
+                    screen.changed();
                 }
                 // Click the Terrain button until terrain= is reached, the same way a player does.
-                System.out.println("DEVCUSTOMIZE terrain starts at " + ((CustomizeContinentsScreen) screen).terrain);
+                System.out.println("DEVCUSTOMIZE terrain starts at " + screen.terrain);
                 if (terrain == null) terrain = "smooth";
                 // At most three clicks. A terrain name that is never reached leaves whatever the
                 // third click showed, and the log line below records it.
-                for (int k = 0; k < 3 && !((CustomizeContinentsScreen) screen).terrain.equals(terrain); k++) {
+                for (int k = 0; k < 3 && !screen.terrain.equals(terrain); k++) {
                     Widgets.of(screen).stream()
                             .filter(w -> w instanceof net.minecraft.class_4185 b && b.method_25369().getString().startsWith("Terrain:"))
                             .findFirst().ifPresent(b -> ((net.minecraft.class_4185) b).method_25306());
                 }
-                System.out.println("DEVCUSTOMIZE terrain: " + ((CustomizeContinentsScreen) screen).terrain);
+                System.out.println("DEVCUSTOMIZE terrain: " + screen.terrain);
                 shot(mc, "customize.png");
                 // With views, the detail page, the mode checks and the sub-screens are all
                 // skipped.
                 if (!views.isEmpty()) {
                     // With views asked for, build the world straight away.
-                    ((CustomizeContinentsScreen) screen).finish(true);
+                    screen.finish(true);
                     state = 5; wait = 20;
                     return;
                 }
                 // Open the detail page of the first entry that has pictures.
-                var entry = ((CustomizeContinentsScreen) screen).entries.stream()
+                var entry = screen.entries.stream()
                         .filter(e -> !e.shots(mc).isEmpty()).findFirst()
-                        .orElse(((CustomizeContinentsScreen) screen).entries.get(0));
-                ((CustomizeContinentsScreen) screen).openDetail(entry);
+                        .orElse(screen.entries.get(0));
+                screen.openDetail(entry);
                 state = 3; wait = 60;
             }
             case 3 -> {
@@ -279,10 +279,10 @@ final class DevCustomize {
                 // Start on the Dolomites, or on the second entry if there is none.
                 {
                     // Without a "Dolomites" entry this needs at least two entries.
-                    start = ((CustomizeContinentsScreen) screen).entries.stream()
+                    start = screen.entries.stream()
                             .filter(e -> e.name.equals("Dolomites")).findFirst()
-                            .orElse(((CustomizeContinentsScreen) screen).entries.get(1));
-                    ((CustomizeContinentsScreen) screen).startOn(start);
+                            .orElse(screen.entries.get(1));
+                    screen.startOn(start);
                     // Gives the start-on change 240 ticks before the screen is shot and read in
                     // state 20.
                     state = 20; wait = 240;
@@ -290,7 +290,7 @@ final class DevCustomize {
             }
             case 4 -> {
                 shot(mc, "customize_changed.png");
-                ((CustomizeContinentsScreen) screen).finish(true);
+                screen.finish(true);
                 state = 5; wait = 20;
             }
             case 5 -> {
@@ -413,71 +413,71 @@ final class DevCustomize {
             case 20 -> {
                 shot(mc, "customize_start.png");
                 // Which land the map itself has in its spawn cell.
-                String at = ((CustomizeContinentsScreen) screen).layout == null ? "no layout"
-                        : ((CustomizeContinentsScreen) screen).layout.placed().stream()
-                        .filter(s -> s.i() == 0 && s.j() == 0).map(s -> ((CustomizeContinentsScreen) screen).entries.get(s.recipe()).name)
+                String at = screen.layout == null ? "no layout"
+                        : screen.layout.placed().stream()
+                        .filter(s -> s.i() == 0 && s.j() == 0).map(s -> screen.entries.get(s.recipe()).name)
                         .findFirst().orElse("no spawn cell");
                 // Shows whether the continent asked for with startOn became the map's spawn cell
                 // (cell 0,0). The recipe index selects the name from entries.
                 System.out.println("DEVCUSTOMIZE start asked " + start.name + ", the map's spawn continent " + at);
                 // The two ways of choosing, in turn: one continent, picking the Arctic, then procedural again.
-                long before = ((CustomizeContinentsScreen) screen).entries.stream().filter(e -> e.on).count();
-                ((CustomizeContinentsScreen) screen).setOneContinent(true);
+                long before = screen.entries.stream().filter(e -> e.on).count();
+                screen.setOneContinent(true);
                 // The names left on after single mode was switched on, taken before the Arctic is
                 // toggled.
-                String kept = ((CustomizeContinentsScreen) screen).entries.stream().filter(e -> e.on).map(e -> e.name).toList().toString();
-                arctic = ((CustomizeContinentsScreen) screen).entries.stream()
-                        .filter(e -> e.name.equals("The Arctic")).findFirst().orElse(((CustomizeContinentsScreen) screen).entries.get(0));
-                ((CustomizeContinentsScreen) screen).toggle(arctic);
-                String picked = ((CustomizeContinentsScreen) screen).entries.stream().filter(e -> e.on).map(e -> e.name).toList().toString();
-                ((CustomizeContinentsScreen) screen).setOneContinent(false);
-                long after = ((CustomizeContinentsScreen) screen).entries.stream().filter(e -> e.on).count();
+                String kept = screen.entries.stream().filter(e -> e.on).map(e -> e.name).toList().toString();
+                arctic = screen.entries.stream()
+                        .filter(e -> e.name.equals("The Arctic")).findFirst().orElse(screen.entries.get(0));
+                screen.toggle(arctic);
+                String picked = screen.entries.stream().filter(e -> e.on).map(e -> e.name).toList().toString();
+                screen.setOneContinent(false);
+                long after = screen.entries.stream().filter(e -> e.on).count();
                 System.out.println("DEVCUSTOMIZE modes: " + before + " on, single keeps " + kept + ", picking the Arctic " + picked + ", procedural again " + after + " on");
                 // The other settings, each its own screen, set the way a player would, and shot.
-                ((CustomizeContinentsScreen) screen).scale = 1.5;
-                ((CustomizeContinentsScreen) screen).setOneContinent(true);
-                ((CustomizeContinentsScreen) screen).toggle(arctic);
+                screen.scale = 1.5;
+                screen.setOneContinent(true);
+                screen.toggle(arctic);
                 // In the Arctic: wild carrots and horses on, polar bears off.
-                set(((CustomizeContinentsScreen) screen).plantRows(arctic), "wild_carrot", true, 3);
-                set(((CustomizeContinentsScreen) screen).animalRows(arctic), "horse", true, 4);
-                set(((CustomizeContinentsScreen) screen).animalRows(arctic), "polar_bear", false, 2);
+                set(screen.plantRows(arctic), "wild_carrot", true, 3);
+                set(screen.animalRows(arctic), "horse", true, 4);
+                set(screen.animalRows(arctic), "polar_bear", false, 2);
                 // Vanilla Generation set to custom: igloos on, shipwrecks off.
-                ((CustomizeContinentsScreen) screen).vanillaMode = "custom";
-                set(((CustomizeContinentsScreen) screen).vanillaSets, "minecraft:igloos", true, 4);
-                set(((CustomizeContinentsScreen) screen).vanillaSets, "minecraft:shipwrecks", false, 2);
+                screen.vanillaMode = "custom";
+                set(screen.vanillaSets, "minecraft:igloos", true, 4);
+                set(screen.vanillaSets, "minecraft:shipwrecks", false, 2);
                 // Vanilla mode is now "custom", so these sets take part; the ids are logged as
                 // they stand.
-                System.out.println("DEVCUSTOMIZE vanilla sets " + ((CustomizeContinentsScreen) screen).vanillaSets.stream().map(r -> r.id).toList());
+                System.out.println("DEVCUSTOMIZE vanilla sets " + screen.vanillaSets.stream().map(r -> r.id).toList());
                 // Structures: drop the lighthouse, raise abandoned mines.
-                for (CustomizeContinentsScreen.Kind k : ((CustomizeContinentsScreen) screen).structureKinds)
+                for (CustomizeContinentsScreen.Kind k : screen.structureKinds)
                     if (k.id.equals("lighthouse")) k.on = false;
                     else if (k.id.equals("abandoned_mine")) k.rate = 4;
-                System.out.println("DEVCUSTOMIZE structure kinds " + ((CustomizeContinentsScreen) screen).structureKinds.size());
-                mc.method_1507(((CustomizeContinentsScreen) screen).structuresScreen());
+                System.out.println("DEVCUSTOMIZE structure kinds " + screen.structureKinds.size());
+                mc.method_1507(screen.structuresScreen());
                 state = 30; wait = 40;
             }
             case 30 -> {
                 shot(mc, "customize_structures.png");
-                mc.method_1507(((CustomizeContinentsScreen) screen).vanillaScreen());
+                mc.method_1507(screen.vanillaScreen());
                 state = 31; wait = 40;
             }
             case 31 -> {
                 shot(mc, "customize_vanilla.png");
                 mc.method_1507(new ChoiceListScreen(screen, arctic.name + ": plants", "",
-                        ((CustomizeContinentsScreen) screen).plantRows(arctic), null, "", ((CustomizeContinentsScreen) screen)::changed));
+                        screen.plantRows(arctic), null, "", screen::changed));
                 state = 32; wait = 40;
             }
             case 32 -> {
                 shot(mc, "customize_plants.png");
                 mc.method_1507(new ChoiceListScreen(screen, arctic.name + ": animals", "",
-                        ((CustomizeContinentsScreen) screen).animalRows(arctic), null, "", ((CustomizeContinentsScreen) screen)::changed));
+                        screen.animalRows(arctic), null, "", screen::changed));
                 state = 33; wait = 40;
             }
             case 33 -> {
                 shot(mc, "customize_animals.png");
                 mc.field_1755.method_25419();   // back to the Customize screen
                 // Re-apply the settings (so what was just looked at is the world that is built).
-                ((CustomizeContinentsScreen) screen).changed();
+                screen.changed();
                 state = 4; wait = 240;   // let the change run; then build the world
             }
             case 80 -> {
