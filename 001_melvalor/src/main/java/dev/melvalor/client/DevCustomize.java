@@ -376,7 +376,7 @@ final class DevCustomize {
                 net.minecraft.class_3218 level = server.method_30002();
                 // Wild carrots in the top blocks within 96 blocks, horses and polar bears in a wide box.
                 int carrots = 0;
-                var carrot = (net.minecraft.class_2248) net.minecraft.class_7923.field_41175.method_10223(
+                var carrot = net.minecraft.class_7923.field_41175.method_10223(
                         new net.minecraft.class_2960("melvalor:wild_carrot"));
                 for (int x = at.method_10263() - 96; x <= at.method_10263() + 96; x++)
                     for (int z = at.method_10260() - 96; z <= at.method_10260() + 96; z++) {
