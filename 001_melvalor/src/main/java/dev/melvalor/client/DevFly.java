@@ -6,7 +6,6 @@ import dev.melvalor.platform.ClientEvents;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.Consumer;
 
 import net.minecraft.class_243;
 import net.minecraft.class_304;
@@ -50,7 +49,7 @@ final class DevFly {
     }
 
     static void register() {
-        ClientEvents.END_TICK.add((Consumer<class_310>) DevFly::tick);
+        ClientEvents.END_TICK.add(DevFly::tick);
     }
 
     private static void tick(class_310 mc) {
