@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import net.minecraft.class_11;
 import net.minecraft.class_1311;
@@ -95,10 +94,10 @@ final class DevFauna {
     }
 
     static void register() {
-        Events.END_SERVER_TICK.add((Consumer<MinecraftServer>) server -> tick(server));
+        Events.END_SERVER_TICK.add(server -> tick(server));
         // Log every hurt creature: the damage type, the amount and the blocks
         // around its feet and eyes.
-        Events.AFTER_DAMAGE.add((Events.Hurt) (entity, source, taken) -> {
+        Events.AFTER_DAMAGE.add((entity, source, taken) -> {
             // Uses the same category filter as the tick's mob search, so hurt counts line up with
             // the watched animals.
             if (!(entity instanceof class_1314 mob) || mob.method_5864().method_5891() != class_1311.field_6294) return;
