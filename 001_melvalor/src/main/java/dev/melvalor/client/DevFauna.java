@@ -218,9 +218,9 @@ final class DevFauna {
                     .append(" at ").append(level.method_8320(np))
                     .append(" under ").append(level.method_8320(np.method_10074()));
         }
-        class_1335 mc = mob.method_5962();
-        b.append(" wants ").append(mc.method_6241()
-                ? String.format("%.2f %.2f %.2f", mc.method_6236(), mc.method_6235(), mc.method_6237()) : "nothing");
+        class_1335 move = mob.method_5962();
+        b.append(" wants ").append(move.method_6241()
+                ? String.format("%.2f %.2f %.2f", move.method_6236(), move.method_6235(), move.method_6237()) : "nothing");
         class_2338 at = mob.method_24515();
         b.append(" own floor ").append(String.format("%.2f", class_14.method_60(level, at)));
         return b.toString();
