@@ -221,8 +221,7 @@ final class DevFauna {
         class_1335 move = mob.method_5962();
         b.append(" wants ").append(move.method_6241()
                 ? String.format("%.2f %.2f %.2f", move.method_6236(), move.method_6235(), move.method_6237()) : "nothing");
-        class_2338 at = mob.method_24515();
-        b.append(" own floor ").append(String.format("%.2f", class_14.method_60(level, at)));
+        b.append(" own floor ").append(String.format("%.2f", class_14.method_60(level, mob.method_24515())));
         return b.toString();
     }
 
