@@ -186,16 +186,16 @@ final class DevChop {
         }
 
         // At tick 100+, run the chopping slots.
-        int k = (tick - 100) / EACH;
+        int slot = (tick - 100) / EACH;
         int t = (tick - 100) % EACH;
-        if (tick < 100 || k >= found.size()) {
+        if (tick < 100 || slot >= found.size()) {
             // Runs on the client thread at each slot boundary after the last tree, so every 240
             // ticks from then on. With no trees found, this starts at tick 100.
-            if (tick >= 100 && k >= found.size() && t == 0)
+            if (tick >= 100 && slot >= found.size() && t == 0)
                 class_310.method_1551().execute(() -> class_310.method_1551().method_1592());
             return;
         }
-        class_2338 foot = found.get(k);
+        class_2338 foot = found.get(slot);
         // Measured before this tick's cut, so at t == 20 the camera framing uses the full trunk
         // height.
         int h = height(level, foot);
@@ -211,7 +211,7 @@ final class DevChop {
                     0, 0);
         }
         if (t == 20) { // diagnostics, the chop, then move the spectator camera to frame the fall
-            System.out.println("DEVCHOP tree " + k + " at " + foot + " trunk " + h + " "
+            System.out.println("DEVCHOP tree " + slot + " at " + foot + " trunk " + h + " "
                     + level.method_8320(foot));
             // Break each neighbouring wood column first (a thick trunk), then the actual chop on the base.
             for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) {
@@ -224,7 +224,7 @@ final class DevChop {
             boolean broke = sp.field_13974.method_14266(foot);
             // Measured from the block above the cut, because the base block itself is now gone.
             int left = height(level, foot.method_10084());
-            System.out.println("DEVCHOP tree " + k + " cut: " + broke + ", wood left standing above the cut "
+            System.out.println("DEVCHOP tree " + slot + " cut: " + broke + ", wood left standing above the cut "
                     + left);
             // teleport to frame the scene
             int vx = foot.method_10263() - Math.max(10, (int) (h * 1.1));
@@ -233,7 +233,7 @@ final class DevChop {
             sp.method_48105(level, vx + 0.5, foot.method_10264() + Math.max(3, h / 3), vz + 0.5, Set.of(), -90, 12);
             // cutTree is written before cutAt, and the client reads them in that order. The -2
             // tells the client to start its own count on the next client tick.
-            cutTree = k; // the client screenshots this slot
+            cutTree = slot; // the client screenshots this slot
             cutAt = -2;
         }
         if (t == 21) { // items dropped around the cut block straight after the cut
@@ -243,12 +243,12 @@ final class DevChop {
             for (class_1542 e : level.method_18467(class_1542.class, new class_238(foot).method_1014(1.5)))
                 cut.merge(class_7923.field_41178.method_10221(e.method_6983().method_7909()).method_12832(),
                         e.method_6983().method_7947(), Integer::sum);
-            System.out.println("DEVCHOP tree " + k + " cut block dropped " + cut);
+            System.out.println("DEVCHOP tree " + slot + " cut block dropped " + cut);
         }
         if (t == 25 || t == 50 || t == 70) { // is anything still falling? (falling_tree entities)
             for (class_1297 e : level.method_8333((class_1297) null, new class_238(foot).method_1014(4.0),
                     e1 -> class_7923.field_41177.method_10221(e1.method_5864()).method_12832().equals("falling_tree")))
-                System.out.println("DEVCHOP tree " + k + " t" + (t - 20) + " falling tree at "
+                System.out.println("DEVCHOP tree " + slot + " t" + (t - 20) + " falling tree at "
                         + e.method_19538());
         }
         if (t == 220) { // collect the drop, report, clean up the slot
@@ -259,7 +259,7 @@ final class DevChop {
                         e.method_6983().method_7947(), Integer::sum);
                 e.method_31472();
             }
-            System.out.println("DEVCHOP tree " + k + " dropped " + drops + "; axe "
+            System.out.println("DEVCHOP tree " + slot + " dropped " + drops + "; axe "
                     + sp.method_6047().method_7919() + " damage");
             // Aftermath check: any fence floating in the air above the slot?
             int stubs = 0;
@@ -267,7 +267,7 @@ final class DevChop {
             for (class_2338 q : class_2338.method_10097(foot.method_10069(-8, 1, -8), foot.method_10069(8, 40, 8)))
                 if (level.method_8320(q).method_26164(class_3481.field_17619)
                         && level.method_8320(q.method_10074()).method_26215()) stubs++;
-            System.out.println("DEVCHOP tree " + k + " fences left in the air " + stubs);
+            System.out.println("DEVCHOP tree " + slot + " fences left in the air " + stubs);
         }
     }
 
