@@ -54,7 +54,7 @@ final class DevShots {
      */
     private static int countdown = -1;
 
-    /** Simple class name of a screen to screenshot shortly after it opens and then close, set by -Dterraintool.devshots.screen. */
+    /** Simple class name of a screen to screenshot shortly after it opens and then close, set by -Dmelvalor.devshots.screen. */
     private static final String SCREEN = System.getProperty("melvalor.devshots.screen");
     /**
      * Counts down to the screen shot, and a negative value means idle. It reaches -1 again one
