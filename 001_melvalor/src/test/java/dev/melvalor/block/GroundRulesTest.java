@@ -21,7 +21,6 @@ import net.minecraft.class_14;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2358;
-import net.minecraft.class_243;
 import net.minecraft.class_2680;
 import net.minecraft.class_3726;
 import net.minecraft.class_746;
@@ -203,7 +202,6 @@ class GroundRulesTest {
     }
 
     private static double camera() {
-        class_243 c = Site.GAME.client.field_1773.method_19418().method_19326();
-        return c.field_1351;
+        return Site.GAME.client.field_1773.method_19418().method_19326().field_1351;
     }
 }
