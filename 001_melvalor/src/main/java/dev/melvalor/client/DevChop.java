@@ -246,7 +246,7 @@ final class DevChop {
             System.out.println("DEVCHOP tree " + slot + " cut block dropped " + cut);
         }
         if (t == 25 || t == 50 || t == 70) { // is anything still falling? (falling_tree entities)
-            for (class_1297 e : level.method_8333((class_1297) null, new class_238(foot).method_1014(4.0),
+            for (class_1297 e : level.method_8333(null, new class_238(foot).method_1014(4.0),
                     e1 -> class_7923.field_41177.method_10221(e1.method_5864()).method_12832().equals("falling_tree")))
                 System.out.println("DEVCHOP tree " + slot + " t" + (t - 20) + " falling tree at "
                         + e.method_19538());
@@ -343,7 +343,7 @@ final class DevChop {
             for (class_1542 e : level.method_18467(class_1542.class, new class_238(foot).method_1014(1.5)))
                 drops.merge(class_7923.field_41178.method_10221(e.method_6983().method_7909()).method_12832(),
                         e.method_6983().method_7947(), Integer::sum);
-            boolean falling = !level.method_8333((class_1297) null, new class_238(foot).method_1014(4.0),
+            boolean falling = !level.method_8333(null, new class_238(foot).method_1014(4.0),
                     e -> class_7923.field_41177.method_10221(e.method_5864()).method_12832().equals("falling_tree"))
                     .isEmpty();
             System.out.println("DEVCHOP thin trunk cut dropped " + drops + "; tree falling " + falling);
