@@ -76,7 +76,7 @@ final class StreamClient {
             if (mc.method_1576() == null
                     && FarPlatform.get().serverTakes(FarPayloads.Hi.TYPE)) {
                 // Protocol 1, the only one hello() accepts back.
-                FarPlatform.get().toServer(new FarPayloads.Hi(1));
+                FarPlatform.get().toServer(new FarPayloads.Hi(FarPayloads.PROTOCOL));
             }
         });
         FarEvents.CLIENT_LEAVE.add(mc -> close());
@@ -124,7 +124,7 @@ final class StreamClient {
         // A second hello replaces the session. The old one's waiting asks fail, and its files are
         // saved and closed first.
         close();
-        if (h.protocol() != 1 || class_310.method_1551().method_1576() != null) {
+        if (h.protocol() != FarPayloads.PROTOCOL || class_310.method_1551().method_1576() != null) {
             return;
         }
         try {
