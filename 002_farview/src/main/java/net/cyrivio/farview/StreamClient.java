@@ -501,8 +501,8 @@ final class StreamClient {
                 return dx * dx + dz * dz;
             }));
             // Nearest first, asked for in parts of 3000.
-            for (int from = 0; from < wanted.size(); from += 3000) {
-                List<Long> part = wanted.subList(from, Math.min(wanted.size(), from + 3000));
+            for (int from = 0; from < wanted.size(); from += FarPayloads.AskEdits.MOST) {
+                List<Long> part = wanted.subList(from, Math.min(wanted.size(), from + FarPayloads.AskEdits.MOST));
                 FarPlatform.get().toServer(new FarPayloads.AskEdits(
                         part.stream().mapToLong(Long::longValue).toArray()));
             }
