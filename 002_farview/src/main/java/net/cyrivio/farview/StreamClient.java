@@ -414,7 +414,7 @@ final class StreamClient {
             if (level == null || id == null) {
                 return fallback();
             }
-            class_1959 b = (class_1959) level.method_30349().method_30530(class_7924.field_41236)
+            class_1959 b = level.method_30349().method_30530(class_7924.field_41236)
                     .method_10223(id);
             return b != null ? b : fallback();
         }
@@ -422,7 +422,7 @@ final class StreamClient {
         private static class_1959 fallback() {
             class_638 level = class_310.method_1551().field_1687;
             // Null when no level is loaded. Callers of biome() can get null then.
-            return level == null ? null : (class_1959) level.method_30349().method_30530(class_7924.field_41236)
+            return level == null ? null : level.method_30349().method_30530(class_7924.field_41236)
                     .method_29107(class_1972.field_9451);
         }
     }
