@@ -292,14 +292,14 @@ final class EditedSource implements FarSource {
         int kept = 0;
         int[] out = new int[base.length];
         // Records are 10 ints with x, y and z first; a trailing partial record is dropped.
-        for (int i = 0; i + 10 <= base.length; i += 10) {
+        for (int i = 0; i + FarSource.TREE_INTS <= base.length; i += FarSource.TREE_INTS) {
             int x = base[i];
             int y = base[i + 1];
             int z = base[i + 2];
             EditedColumns.Edit edit = edits.get(x >> 4, z >> 4);
             if (edit == null || trunkAt(edit, x, y, z)) {
-                System.arraycopy(base, i, out, kept, 10);
-                kept += 10;
+                System.arraycopy(base, i, out, kept, FarSource.TREE_INTS);
+                kept += FarSource.TREE_INTS;
             }
         }
         // Returns the inner array itself when nothing was removed.
