@@ -307,8 +307,7 @@ final class EditedSource implements FarSource {
     }
 
     private boolean trunkAt(EditedColumns.Edit edit, int x, int y, int z) {
-        int w = WIDEST;
-        int eo = ((z & 15) * 16 + (x & 15)) * w;
+        int eo = ((z & 15) * 16 + (x & 15)) * WIDEST;
         int[] cols = edit.columns();
         int[] runs = edit.runs();
         for (int r = cols[eo + 14]; r < cols[eo + 14] + cols[eo + 15]; r++) {
