@@ -75,17 +75,17 @@ public final class FarPayloads {
     private static final Map<Type<?>, Consumer<Message>> CLIENT =
             new ConcurrentHashMap<>();
 
-    static <T extends Message> void onServer(Type<T> type, BiConsumer<T, class_3222> send) {
+    static <T extends Message> void onServer(Type<T> type, BiConsumer<T, class_3222> handler) {
         // The casts through a wildcard drop T so one map can hold every handler. This works
         // because dispatch looks handlers up by payload.type(), so a handler stored under Type<T>
         // is only ever given a T.
         SERVER.put(type, (BiConsumer<Message, class_3222>) (BiConsumer<?, ?>)
-                (BiConsumer<T, class_3222>) send::accept);
+                (BiConsumer<T, class_3222>) handler::accept);
     }
 
-    static <T extends Message> void onClient(Type<T> type, Consumer<T> send) {
+    static <T extends Message> void onClient(Type<T> type, Consumer<T> handler) {
         CLIENT.put(type, (Consumer<Message>) (Consumer<?>)
-                (Consumer<T>) send::accept);
+                (Consumer<T>) handler::accept);
     }
 
     public static void toServer(Message payload, class_3222 by) {
