@@ -312,14 +312,14 @@ final class StreamServer {
     }
 
     private void hi(class_3222 p, FarPayloads.Hi hi) {
-        if (hi.protocol() != FORMAT) {
+        if (hi.protocol() != FarPayloads.PROTOCOL) {
             LOGGER.info("Far view: {} speaks protocol {} (the server {}): not streamed to", p.method_5477().getString(),
-                    hi.protocol(), FORMAT);
+                    hi.protocol(), FarPayloads.PROTOCOL);
             return;
         }
         // Not streamed to the server's host
         if (server.method_19466(p.method_7334())) return;
-        FarPlatform.get().toPlayer(p, new FarPayloads.Hello(FORMAT, world, describe));
+        FarPlatform.get().toPlayer(p, new FarPayloads.Hello(FarPayloads.PROTOCOL, world, describe));
     }
 
     private void join(class_3222 p, FarPayloads.Join j) {
