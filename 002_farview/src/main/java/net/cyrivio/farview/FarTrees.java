@@ -108,8 +108,8 @@ final class FarTrees
 	 * With windowX = -3 and side = 10, column 2 wants tile 2 and column 9 wants tile -1. Callers
 	 * pass a column, not a slot index.
 	 */
-	int wantedX(int slot) { return windowX + Math.floorMod(slot - windowX, side); }
-	int wantedZ(int slot) { return windowZ + Math.floorMod(slot - windowZ, side); }
+	int wantedX(int col) { return windowX + Math.floorMod(col - windowX, side); }
+	int wantedZ(int row) { return windowZ + Math.floorMod(row - windowZ, side); }
 
 	int count(int slot) { return ready[slot] ? counts[slot] : 0; }
 
