@@ -246,14 +246,14 @@ final class FarTrees
 		int[] trees = world.trees(x0, z0, TILE / 4, STRIDE);
 		// Ten ints per tree. A partial record at the end is ignored, and at most CAPACITY trees
 		// are kept.
-		int n = Math.min(trees.length / 10, CAPACITY);
+		int n = Math.min(trees.length / FarSource.TREE_INTS, CAPACITY);
 
 		float[] geometry = new float[n * GEOMETRY_FLOATS];
 		int[] rgb = new int[n * 2];
 
 		for (int i = 0; i < n; i++)
 		{
-			int o = i * 10, g = i * GEOMETRY_FLOATS;
+			int o = i * FarSource.TREE_INTS, g = i * GEOMETRY_FLOATS;
 			int x = trees[o], y = trees[o + 1], z = trees[o + 2];
 
 			// Relative to the tile, centred on the block.
