@@ -633,12 +633,12 @@ public final class FarView {
 			/**
 			 * Sized for the largest side, so it never has to grow.
 			 * */
-			mask = MemoryUtil.memAlloc(131 * 131);
+			mask = MemoryUtil.memAlloc(FarRenderer.MAX_MASK * FarRenderer.MAX_MASK);
 		}
 		
 		// All three arrays share one length and are sized for the largest side.
 		if (loaded == null || loaded.length < side * side) {
-			loaded = new boolean[131 * 131];
+			loaded = new boolean[FarRenderer.MAX_MASK * FarRenderer.MAX_MASK];
 			drawnAt = new boolean[loaded.length];
 			openAlong = new boolean[loaded.length];
 		}
