@@ -202,8 +202,8 @@ final class FarColors {
                 break;
             }
         }
-        class_1058 mostSide = topQuad != null ? topQuad.method_35788() : model.method_4711();
-        int colour = average(mostSide, state);
+        class_1058 topSprite = topQuad != null ? topQuad.method_35788() : model.method_4711();
+        int colour = average(topSprite, state);
         Tint kind = Tint.NONE;
         int index = topQuad != null ? topQuad.method_3359() : -1;
         if (state.method_27852(class_2246.field_10382)) {
@@ -224,7 +224,7 @@ final class FarColors {
         }
         this.tint[i] = kind;
         this.material[i] = (byte) DhMesh.material(state);
-        sprite[i] = number(mostSide);
+        sprite[i] = number(topSprite);
         class_777 upSide = null;
         for (class_777 quad : model.method_4707(state, class_2350.field_11043, class_5819.method_43049(42L))) {
             upSide = quad;
