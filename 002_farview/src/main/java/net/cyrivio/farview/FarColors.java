@@ -212,14 +212,14 @@ final class FarColors {
         }
         if (index >= 0) {
             class_324 colors = mc.method_1505();
-            int colour1 = colors.method_1697(state, null, null, index);
+            int tintColour = colors.method_1697(state, null, null, index);
             // A result of -1 means the state has no tint.
-            if (colour1 != -1 || state.method_27852(class_2246.field_10382)) {
+            if (tintColour != -1 || state.method_27852(class_2246.field_10382)) {
                 // A tint equal to a default colour follows the biome; any other stays fixed.
-                kind = colour1 == grassDefault ? Tint.GRASS : colour1 == foliageDefault ? Tint.FOLIAGE
-                        : colour1 == waterDefault || state.method_27852(class_2246.field_10382)
+                kind = tintColour == grassDefault ? Tint.GRASS : tintColour == foliageDefault ? Tint.FOLIAGE
+                        : tintColour == waterDefault || state.method_27852(class_2246.field_10382)
                                 ? Tint.WATER : Tint.STATE;
-                stateTint[i] = colour1;
+                stateTint[i] = tintColour;
             }
         }
         this.tint[i] = kind;
