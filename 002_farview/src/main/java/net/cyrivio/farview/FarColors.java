@@ -225,14 +225,14 @@ final class FarColors {
         this.tint[i] = kind;
         this.material[i] = (byte) DhMesh.material(state);
         sprite[i] = number(topSprite);
-        class_777 upSide = null;
+        class_777 sideQuad = null;
         for (class_777 quad : model.method_4707(state, class_2350.field_11043, class_5819.method_43049(42L))) {
-            upSide = quad;
+            sideQuad = quad;
             break;
         }
-        sideSprite[i] = upSide != null ? number(upSide.method_35788()) : sprite[i];
+        sideSprite[i] = sideQuad != null ? number(sideQuad.method_35788()) : sprite[i];
         // A side quad tells whether the side is tinted; without one the top's tint decides.
-        sideTinted[i] = upSide != null ? upSide.method_3359() >= 0 : kind != Tint.NONE;
+        sideTinted[i] = sideQuad != null ? sideQuad.method_3359() >= 0 : kind != Tint.NONE;
         // Written last: once base is non-zero, other threads also see this slot's other entries.
         // The alpha keeps even black non-zero.
         base.set(i, 0xFF000000 | colour);
