@@ -2,7 +2,6 @@ package net.cyrivio.farview;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.function.Consumer;
 
 import net.minecraft.class_156;
 import net.minecraft.class_2561;
@@ -49,11 +48,11 @@ final class OtherFarViews {
     if (FarSettings.get().noticesDismissed.contains(other.id()) || FarDev.driving())
       return;
     // Shown on the title screen or on joining a world, whichever comes first.
-    FarEvents.SCREEN_OPENED.add((Consumer<class_437>) screen -> {
+    FarEvents.SCREEN_OPENED.add(screen -> {
       if (screen instanceof class_442)
         show(class_310.method_1551(), screen, other);
     });
-    FarEvents.CLIENT_JOIN.add((Consumer<class_310>) mc -> show(mc, null, other));
+    FarEvents.CLIENT_JOIN.add(mc -> show(mc, null, other));
   }
 
   private static void show(class_310 mc, class_437 back, Other other) {
