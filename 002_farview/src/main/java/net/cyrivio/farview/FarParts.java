@@ -103,7 +103,7 @@ public final class FarParts {
         }
         // The rebuilt payload goes through toClient, so handlers cannot tell it from one sent
         // whole.
-        FarPayloads.toClient((FarPayloads.Message) kind.reader().apply(
+        FarPayloads.toClient(kind.reader().apply(
                 new class_2540(Unpooled.wrappedBuffer(whole))));
     }
 
