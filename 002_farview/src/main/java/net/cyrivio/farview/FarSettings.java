@@ -220,8 +220,7 @@ public final class FarSettings {
 		p.setProperty("asked", String.valueOf(asked));
 		p.setProperty("noticesDismissed", String.join(",", noticesDismissed));
 		p.setProperty("slot", slot);
-		Slot mine = mine();
-		put(p, slot, mine);
+		put(p, slot, mine());
 		put(p, "A".equals(slot) ? "B" : "A", other);
 		try {
 			Files.createDirectories(file.getParent());
