@@ -111,18 +111,18 @@ final class FarTuningScreen extends class_437
 
 		y += ROW;
 		// Two slots to compare; the button of the slot in use is greyed out.
-		class_4185 a = this.method_37063(class_4185
+		class_4185 slotA = this.method_37063(class_4185
 			.method_46430(class_2561.method_43470(onA ? "Slot A (on)" : "Slot A"), b -> flip())
 			.method_46434(X, y, half, 20)
 			.method_46436(class_7919.method_47407(class_2561.method_43470("F8 flips between A and B, here or in the game.")))
 			.method_46431());
-		class_4185 bb = this.method_37063(class_4185
+		class_4185 slotB = this.method_37063(class_4185
 			.method_46430(class_2561.method_43470(onA ? "Slot B" : "Slot B (on)"), b -> flip())
 			.method_46434(X + half + 4, y, half, 20)
 			.method_46436(class_7919.method_47407(class_2561.method_43470("F8 flips between A and B, here or in the game.")))
 			.method_46431());
-		a.field_22763 = !onA;
-		bb.field_22763 = onA;
+		slotA.field_22763 = !onA;
+		slotB.field_22763 = onA;
 
 		// The status lines start below the controls.
 		this.statusY = y + ROW + 2;
