@@ -169,15 +169,15 @@ public final class FarView {
 		/**
 		 * Dev and measuring runs skip the question unless the property asks for it.
 		 * */
-		String f = System.getProperty("sprezfarview.ask");
+		String ask = System.getProperty("sprezfarview.ask");
 		// When the property is set it decides alone: only "true" lets the question through. Unset,
 		// the dev and measuring runs skip it.
-		if (f == null
+		if (ask == null
 			&& (System.getProperty("sprezfarview") != null
 				|| FarDev.driving() || Boolean.getBoolean("melvalor.devshots"))) {
 			return false;
 		}
-		if (f != null && !Boolean.parseBoolean(f)) {
+		if (ask != null && !Boolean.parseBoolean(ask)) {
 			return false;
 		}
 		
