@@ -41,10 +41,10 @@ final class FarGl {
      * uniform name and texture unit.
      */
     static Program program(String name, Object... samplers) {
-        int vs = shader(35633, name + ".vsh");
+        int vs = shader(GL20C.GL_VERTEX_SHADER, name + ".vsh");
         int fs;
         try {
-            fs = shader(35632, name + ".fsh");
+            fs = shader(GL20C.GL_FRAGMENT_SHADER, name + ".fsh");
         } catch (RuntimeException e) {
             // The vertex shader is deleted too when the fragment shader can't be made.
             GL20C.glDeleteShader(vs);
@@ -299,13 +299,13 @@ final class FarGl {
         // Vertex ids 0, 1, 2 give p (0,0), (2,0), (0,2), so positions (-1,-1), (3,-1), (-1,3).
         // That is one triangle over the whole screen, drawn with three vertices and no vertex
         // data.
-        int vs = compile(35633, "far depth",
+        int vs = compile(GL20C.GL_VERTEX_SHADER, "far depth",
                 "#version 330\nvoid main() {\n    vec2 p = vec2((gl_VertexID << 1) & 2, gl_VertexID & 2);\n    gl_Position = vec4(p * 2.0 - 1.0, 0.0, 1.0);\n}\n");
         // Depth 1.0, where the far view drew nothing, is discarded. Planes.xy turn its depth into
         // eye z, and Planes.zw turn that into the game's depth, clamped to 0..1.
         int fs;
         try {
-            fs = compile(35632, "far depth",
+            fs = compile(GL20C.GL_FRAGMENT_SHADER, "far depth",
                     "#version 330\nuniform sampler2D FarDepth;\nuniform vec4 Planes;\nout vec4 fragColor;\nvoid main() {\n    float d = texelFetch(FarDepth, ivec2(gl_FragCoord.xy), 0).r;\n    if (d >= 1.0) {\n        discard;\n    }\n    // Its distance (eye z) from the far view's depth, and that as the game's depth.\n    float z = -Planes.y / (Planes.x + (d * 2.0 - 1.0));\n    float game = -Planes.z - Planes.w / z;\n    gl_FragDepth = clamp(game * 0.5 + 0.5, 0.0, 1.0);\n    fragColor = vec4(0.0);\n}\n");
         } catch (RuntimeException e) {
             GL20C.glDeleteShader(vs);
