@@ -762,7 +762,7 @@ final class FarRenderer implements AutoCloseable {
         GL33C.glBindSampler(ATLAS, atlasSampler);
         GlStateManager._activeTexture(GL13C.GL_TEXTURE0 + LIGHT);
         GlStateManager._bindTexture(lightmap);
-        GL31C.glBindBufferBase(GL31C.GL_UNIFORM_BUFFER, 7, info);
+        GL31C.glBindBufferBase(GL31C.GL_UNIFORM_BUFFER, FarGl.INFO_BINDING, info);
         GL30C.glBindVertexArray(vertexArray);
         // The index buffer must cover the largest single draw. That is a ground tile (1024 quads),
         // a full tree slot (2048 × 20 = 40960) or the biggest seen band run.
@@ -823,7 +823,7 @@ final class FarRenderer implements AutoCloseable {
             GL15C.glBindBuffer(GL15C.GL_ELEMENT_ARRAY_BUFFER, 0);
             GL30C.glBindVertexArray(0);
             class_286.method_43436();
-            GL31C.glBindBufferBase(GL31C.GL_UNIFORM_BUFFER, 7, 0);
+            GL31C.glBindBufferBase(GL31C.GL_UNIFORM_BUFFER, FarGl.INFO_BINDING, 0);
             GL33C.glBindSampler(0, 0);
             // Every texel-buffer unit is unbound so no buffer stays bound into vanilla's draws.
             for (int unit : BUFFER_UNITS) {
