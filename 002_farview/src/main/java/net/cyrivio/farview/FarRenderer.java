@@ -680,7 +680,7 @@ final class FarRenderer implements AutoCloseable {
             ivec4(b, bx, bz, 0, 0);
             vec4(b, (float) (cam.field_1352 - bx), (float) (cam.field_1350 - bz), 0, 0);
             vec4(b, sun[0], sun[1], sun[2], sun[3]);
-            for (int r = 0; r < 7; r++) {
+            for (int r = 0; r < FarRings.MOST; r++) {
                 if (r < rings.length) {
                     FarBand ring = rings[r].band;
                     ivec4(b, ring.windowX, ring.windowZ, ring.side, rings[r].maskOffset);
@@ -688,7 +688,7 @@ final class FarRenderer implements AutoCloseable {
                     ivec4(b, 0, 0, 0, 0);
                 }
             }
-            for (int r = 0; r < 7; r++) {
+            for (int r = 0; r < FarRings.MOST; r++) {
                 if (r < rings.length) {
                     FarBand ring = rings[r].band;
                     vec4(b, ring.tileBlocks, fadeFrom(ring), ring.outer, 0);
