@@ -45,7 +45,7 @@ final class FarRenderer implements AutoCloseable {
 
     static final int MAX_MASK = 131;
 
-    private static final int N = 256;
+    private static final int WINDOW_SAMPLES = 256;
     /**
      * Texels along one side of a level tile; each level holds 8 × 8 = 64 tiles.
      */
@@ -672,7 +672,7 @@ final class FarRenderer implements AutoCloseable {
                     ivec4(b, 0, 0, 0, 0);
                 }
             }
-            vec4(b, N, levels, T, (float) cam.field_1351);
+            vec4(b, WINDOW_SAMPLES, levels, T, (float) cam.field_1351);
             vec4(b, (float) (maskX * 16.0 - cam.field_1352), (float) (maskZ * 16.0 - cam.field_1350),
                     side, trees == null ? 0 : trees.radius);
             // The camera's whole block and its fraction are sent apart, so large coordinates lose
