@@ -766,7 +766,7 @@ final class FarRenderer implements AutoCloseable {
         GL30C.glBindVertexArray(vertexArray);
         // The index buffer must cover the largest single draw. That is a ground tile (1024 quads),
         // a full tree slot (2048 × 20 = 40960) or the biggest seen band run.
-        patches(Math.max(Math.max(TEXELS_PER_SLOT, 2048 * TREE_QUADS), bandMost));
+        patches(Math.max(Math.max(TEXELS_PER_SLOT, FarTrees.CAPACITY * TREE_QUADS), bandMost));
 
         GL15C.glBindBuffer(GL15C.GL_ELEMENT_ARRAY_BUFFER, patchIndices);
         try {
@@ -786,7 +786,7 @@ final class FarRenderer implements AutoCloseable {
                         // Each tree slot owns 2048 trees of up to TREE_QUADS quads of four
                         // vertices. Slot 3 starts at vertex 3 × 2048 × 20 × 4 = 491520, and the
                         // quad count is trees times quads per tree.
-                        drawQuads(trees.count(k) * treeQuads[k], k * 2048 * TREE_QUADS * 4);
+                        drawQuads(trees.count(k) * treeQuads[k], k * FarTrees.CAPACITY * TREE_QUADS * 4);
                     }
                 }
             }
