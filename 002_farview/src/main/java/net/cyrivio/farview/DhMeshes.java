@@ -207,7 +207,7 @@ final class DhMeshes implements AutoCloseable {
             DhMesh.Terrain mesh = DhMesh.terrain(t, held(l, tx + 1, tz), held(l, tx, tz + 1),
                 held(l, tx + 1, tz + 1), sampler.spacing(l), v == CROWNED, colors);
             // Each quad takes 16 values, so 320 values make 20 quads.
-            int quads = mesh.quads().length / 16;
+            int quads = mesh.quads().length / DhMesh.QUAD_INTS;
             int start = buffer.put(mesh.quads(), 0, quads);
             if (start >= 0) {
                 groundStart[v][l][slot] = start;
@@ -227,7 +227,7 @@ final class DhMeshes implements AutoCloseable {
         boolean distant = Math.hypot(cx, cz) > 1024;               // square's center over 1024 blocks away
         DhMesh.Trees mesh = DhMesh.trees(t, distant);
         treeSquares++;
-        int quads = mesh.quads().length / 16;
+        int quads = mesh.quads().length / DhMesh.QUAD_INTS;
         int start = buffer.put(mesh.quads(), 0, quads);
         treeX[slot] = t.tx();
         treeZ[slot] = t.tz();
