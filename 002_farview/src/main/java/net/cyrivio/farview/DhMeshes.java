@@ -260,7 +260,7 @@ final class DhMeshes implements AutoCloseable {
         // Level 0 has no finer level beneath it, so only the band can cover it.
         if (l == 0) return bandCoversAll(0, rings.length, f, x0, z0, size);
         // One tile of the next finer level; with its spacing 2 that is 64 blocks.
-        int span = 32 * f.sampler().spacing(l - 1);
+        int span = FarSampler.SAMPLES * f.sampler().spacing(l - 1);
         if (groundDrawn(f.sampler(), l - 1, Math.floorDiv(x0, span), Math.floorDiv(z0, span)))
             return true;
         return bandCoversAll(0, rings.length, f, x0, z0, size);
@@ -331,7 +331,7 @@ final class DhMeshes implements AutoCloseable {
         for (int l = 0; l < ((PARTS & 2) != 0 ? levels : 0); l++) {
             // With spacing 4 a tile spans 128 blocks and each of its 8 by 8 squares 16 blocks.
             int s = sampler.spacing(l);
-            int span = 32 * s;
+            int span = FarSampler.SAMPLES * s;
             int sub = span / 8;
             for (int slot = 0; slot < 64; slot++) {
                 FarSampler.Tile t = samples[l][slot];
@@ -445,7 +445,7 @@ final class DhMeshes implements AutoCloseable {
         int x = bx * 64 + 32, z = bz * 64 + 32;
         // Levels go finest first; the first drawn level decides.
         for (int l = 0; l < levels; l++) {
-            int span = 32 * sampler.spacing(l);
+            int span = FarSampler.SAMPLES * sampler.spacing(l);
             int tx = Math.floorDiv(x, span), tz = Math.floorDiv(z, span);
             if (!groundDrawn(sampler, l, tx, tz)) continue;
             int sub = span / 8;
