@@ -232,9 +232,9 @@ final class DhMesh {
                 // If the face lies wholly outside the 64-cell grid, nothing is read: depth stays
                 // 255 and the floor is black.
                 int depth = 255, under = 0;
-                for (int b = cz; b < Math.min(64, cz + ch); b++) {
-                    for (int a = cx; a < Math.min(64, cx + cw); a++) {
-                        int c = floors[b * 64 + a];
+                for (int b = cz; b < Math.min(FarBand.CELLS, cz + ch); b++) {
+                    for (int a = cx; a < Math.min(FarBand.CELLS, cx + cw); a++) {
+                        int c = floors[b * FarBand.CELLS + a];
                         if ((c >> 16 & 0xFF) < depth) {
                             depth = c >> 16 & 0xFF;
                             under = c;
@@ -304,7 +304,7 @@ final class DhMesh {
      */
     static Terrain terrain(FarSampler.Tile t, FarSampler.Tile east, FarSampler.Tile south,
                            FarSampler.Tile southEast, int s, boolean crowns, FarColors colors) {
-        int n = 32;
+        int n = FarSampler.SAMPLES;
         int m = n + 1;
         float[] surface = new float[m * m];
         float[] wet = new float[m * m];
