@@ -45,7 +45,7 @@ final class DhMesh {
         try {
             if (s.method_27852(class_2246.field_10382)) return MAT_WATER;
             if (s.method_27852(class_2246.field_10164) || s.method_27852(class_2246.field_10092)) return MAT_LAVA;
-            if (s.method_26164(class_3481.field_15503) || (Object) s.method_26204() instanceof class_2397) return MAT_LEAVES;
+            if (s.method_26164(class_3481.field_15503) || s.method_26204() instanceof class_2397) return MAT_LEAVES;
             if (s.method_26213() > 0) return MAT_ILLUMINATED;
             if (s.method_26164(class_3481.field_15475) || s.method_26164(class_3481.field_15471)
                     || s.method_26164(class_3481.field_17619) || s.method_26164(class_3481.field_15502)
