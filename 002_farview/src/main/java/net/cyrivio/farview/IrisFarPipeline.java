@@ -97,8 +97,8 @@ final class IrisFarPipeline {
         LOGGER.info("Far view: the shader pack has no far-terrain programs (dh_terrain): the far view isn't drawn with it");
         return;
       }
-      current = new IrisFarPipeline(pipeline, (ProgramSource) pipeline.getDHTerrainShader().get(),
-              (ProgramSource) pipeline.getDHWaterShader().orElse(null));
+      current = new IrisFarPipeline(pipeline, pipeline.getDHTerrainShader().get(),
+              pipeline.getDHWaterShader().orElse(null));
       LOGGER.info("Far view: drawn with the shader pack's far-terrain programs");
     } catch (Throwable e) {
       LOGGER.warn("Far view: couldn't take up the shader pack's far-terrain programs", e);
