@@ -170,7 +170,7 @@ final class FarBand
 		private final FarSource world;
 		private final FarColors colors;
 		private final int scale, x0, z0;
-		private final int[] c;
+		private final int[] columns;
 		// Per column: its top open to the air, and its runs above it as sorted triples.
 		private final int[] open = new int[N * N];
 		private final int[][] runs = new int[N * N][];
@@ -189,31 +189,31 @@ final class FarBand
 			this.scale = scale;
 			this.x0 = x0;
 			this.z0 = z0;
-			this.c = lod.columns();
+			this.columns = lod.columns();
 			for (int k = 0; k < N * N; k++)
 				column(k, lod.runs());
 		}
 
-		private boolean wet(int o) { return c[o + 2] != Integer.MIN_VALUE && c[o + 2] > c[o]; }
+		private boolean wet(int o) { return columns[o + 2] != Integer.MIN_VALUE && columns[o + 2] > columns[o]; }
 
 		// The column's open top, and what stands on it: its runs, the trunk under its crown and the
 		// crown, each clipped to above the top and sorted by their bottoms.
 		private void column(int k, int[] source)
 		{
 			int o = k * COLUMN;
-			int top = wet(o) ? c[o + 2] : c[o];
+			int top = wet(o) ? columns[o + 2] : columns[o];
 			open[k] = top;
-			int first = c[o + 14], count = c[o + 15];
+			int first = columns[o + 14], count = columns[o + 15];
 			int[] r = new int[3 * (count + 2)];
 			int n = 0;
 			for (int q = first; q < first + count; q++)
 				n = add(r, n, source[3 * q], source[3 * q + 1], source[3 * q + 2], top);
-			if (c[o + 9] != Integer.MIN_VALUE && c[o + 11] >= 0)
+			if (columns[o + 9] != Integer.MIN_VALUE && columns[o + 11] >= 0)
 			{
 				// Under the crown stands its trunk, from its base or the ground.
-				if (c[o + 12] >= 0)
-					n = add(r, n, c[o + 13] != Integer.MIN_VALUE ? c[o + 13] : top, c[o + 9], c[o + 12], top);
-				n = add(r, n, c[o + 9], c[o + 10], c[o + 11], top);
+				if (columns[o + 12] >= 0)
+					n = add(r, n, columns[o + 13] != Integer.MIN_VALUE ? columns[o + 13] : top, columns[o + 9], columns[o + 12], top);
+				n = add(r, n, columns[o + 9], columns[o + 10], columns[o + 11], top);
 			}
 			// Few runs stand in one column, so the triples are sorted by insertion.
 			for (int q = 1; q < n; q++)
@@ -249,34 +249,34 @@ final class FarBand
 		{
 			int k = (j + 1) * N + i + 1, o = k * COLUMN;
 			double x = x0 + i * scale + scale / 2.0, z = z0 + j * scale + scale / 2.0;
-			class_1959 biome = world.biome(c[o + 8]);
-			int ground = c[o];
-			boolean wet = wet(o), ice = wet && c[o + 3] != 0;
+			class_1959 biome = world.biome(columns[o + 8]);
+			int ground = columns[o];
+			boolean wet = wet(o), ice = wet && columns[o + 3] != 0;
 			int[] mine = runs[k];
 			// A run standing right on the open top hides it.
 			boolean covered = mine.length > 0 && mine[0] == open[k];
 
 			if (wet && !ice)
 			{
-				int floor = DhMesh.times(colors.spriteColor(colors.sprite(world, c[o + 4])),
-						colors.tint(world, c[o + 4], biome, x, z));
+				int floor = DhMesh.times(colors.spriteColor(colors.sprite(world, columns[o + 4])),
+						colors.tint(world, columns[o + 4], biome, x, z));
 				// RGB565 and the depth, capped at 255: 0xFF8040 under 3 blocks gives 0x3FC08.
 				water[j * CELLS + i] = (floor >> 19 & 0x1F) << 11 | (floor >> 10 & 0x3F) << 5
-						| (floor >> 3 & 0x1F) | Math.min(255, c[o + 2] - ground) << 16;
+						| (floor >> 3 & 0x1F) | Math.min(255, columns[o + 2] - ground) << 16;
 			}
 
 			if (!covered)
 			{
 				if (ice)
-					raw(TOP, i, j, c[o + 2], 0, state(iceState, colors.sprite(iceState)),
+					raw(TOP, i, j, columns[o + 2], 0, state(iceState, colors.sprite(iceState)),
 							colors.tint(iceState, biome, x, z), 0);
 				else if (wet)
-					raw(TOP, i, j, c[o + 2], 0, state(waterState, colors.sprite(waterState)),
+					raw(TOP, i, j, columns[o + 2], 0, state(waterState, colors.sprite(waterState)),
 							colors.tint(waterState, biome, x, z), WET);
 				else
 				{
 					// A cap resting on the ground is the face seen from above.
-					int id = c[o + 1] >= 0 ? c[o + 1] : c[o + 4];
+					int id = columns[o + 1] >= 0 ? columns[o + 1] : columns[o + 4];
 					raw(TOP, i, j, ground, 0, state(id, colors.sprite(world, id)),
 							colors.tint(world, id, biome, x, z), 0);
 				}
@@ -294,16 +294,16 @@ final class FarBand
 
 			// The sides, toward each neighbour: the rock, the soil and the surface block under the
 			// ground's top, the water over it, and the runs.
-			int rockTop = ground - 1 - Math.max(0, c[o + 7]);
+			int rockTop = ground - 1 - Math.max(0, columns[o + 7]);
 			for (int dir = NORTH; dir <= EAST; dir++)
 			{
 				int n = k + (dir == NORTH ? -N : dir == SOUTH ? N : dir == WEST ? -1 : 1);
-				side(dir, i, j, n, Integer.MIN_VALUE, rockTop, c[o + 6], biome, x, z);
-				side(dir, i, j, n, rockTop, ground - 1, c[o + 5], biome, x, z);
-				side(dir, i, j, n, ground - 1, ground, c[o + 4], biome, x, z);
+				side(dir, i, j, n, Integer.MIN_VALUE, rockTop, columns[o + 6], biome, x, z);
+				side(dir, i, j, n, rockTop, ground - 1, columns[o + 5], biome, x, z);
+				side(dir, i, j, n, ground - 1, ground, columns[o + 4], biome, x, z);
 				if (wet)
 				{
-					int top = ice ? c[o + 2] - 1 : c[o + 2];
+					int top = ice ? columns[o + 2] - 1 : columns[o + 2];
 					open(dir, i, j, n, ground, top, state(waterState, colors.sprite(waterState)),
 							colors.tint(waterState, biome, x, z), WET);
 					if (ice)
