@@ -15,10 +15,10 @@ public interface FarSource {
      * Full-detail trees in the given block rectangle, as a flat list of {@link #TREE_INTS}-int
      * entries.
      */
-    int[] trees(int minX, int minZ, int maxX, int maxZ);
+    int[] trees(int x0, int z0, int n, int stride);
 
     /** Columns covering the given block rectangle. */
-    FarColumns lod(int minX, int minZ, int maxX, int maxZ);
+    FarColumns lod(int x0, int z0, int n, int stride);
 
     /** State behind an id. */
     class_2680 state(int id);
